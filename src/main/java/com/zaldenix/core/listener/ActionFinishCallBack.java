@@ -1,0 +1,5 @@
+package com.zaldenix.core.listener;
+
+public interface ActionFinishCallBack {
+	void onReceived();
+}

@@ -1,0 +1,7 @@
+package com.zaldenix.core.listener;
+
+public interface OnPlayStateChangedListener {
+	void playFaild();
+
+	void playCompletion();
+}

@@ -1,0 +1,5 @@
+package com.zaldenix.core.listener;
+
+public interface ResultIntCallBack {
+	void setResult(int result);
+}
