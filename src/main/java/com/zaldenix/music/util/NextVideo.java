@@ -97,8 +97,8 @@ public class NextVideo {
 	 * Wraps from the first item to the last.
 	 */
 	public int previous() {
-		if (position == 0)
-			return VoaID.get(size - 1);
+		if (position <= 0)
+			return VoaID.get(VoaID.size() - 1);
 		else
 			return VoaID.get(position - 1);
 	}

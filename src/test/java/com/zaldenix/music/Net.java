@@ -1,0 +1,63 @@
+package com.zaldenix.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.zaldenix.core.listener.ProtocolResponse;
+import com.zaldenix.core.protocol.BaseHttpRequest;
+import com.zaldenix.core.protocol.BaseHttpResponse;
+import com.zaldenix.core.util.ExeProtocol;
+
+import java.net.Socket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+/** Test helper: runs requests against the stand-in server and waits for the app's threads. */
+public class Net {
+	public static BaseHttpResponse call(BaseHttpRequest request) throws InterruptedException {
+		awaitServer();
+		final CountDownLatch done = new CountDownLatch(1);
+		final AtomicReference<BaseHttpResponse> result = new AtomicReference<BaseHttpResponse>();
+		ExeProtocol.exe(request, new ProtocolResponse() {
+			@Override
+			public void finish(BaseHttpResponse bhr) {
+				result.set(bhr);
+				done.countDown();
+			}
+
+			@Override
+			public void error() {
+				done.countDown();
+			}
+		});
+		done.await(20, TimeUnit.SECONDS);
+		return result.get();
+	}
+
+	/** Runs the main looper until the condition holds (or 20 s pass); returns the condition. */
+	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return condition.getAsBoolean();
+	}
+
+	public static void awaitServer() throws InterruptedException {
+		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18080"));
+		for (int i = 0; i < 300; i++) {
+			try (Socket s = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
+		}
+	}
+}
