@@ -1,0 +1,6 @@
+// Stand-in for the legacy AdMob SDK (not the real SDK).
+package com.google.ads;
+
+public class AdSize {
+	public static final AdSize BANNER = new AdSize();
+}
