@@ -3,6 +3,8 @@ package com.zaldenix.core.activity;
 import android.app.Activity;
 import android.app.Application;
 
+import com.zaldenix.configation.ConfigManager;
+import com.zaldenix.configation.Constant;
 import com.zaldenix.configation.RuntimeManager;
 
 import java.util.ArrayList;
@@ -23,6 +25,7 @@ public class CrashApplication extends Application {
 		super.onCreate();
 		instance = this;
 		RuntimeManager.setContext(getApplicationContext());
+		Constant.download = ConfigManager.Instance().loadInt("download");
 	}
 
 	public void addActivity(Activity activity) {
