@@ -22,10 +22,10 @@ import java.util.Arrays;
 public class FavouriteTest {
 	@Test
 	public void favouritesAddedAndDeletedAtTheServerComeBackInTheSync() throws Exception {
-		Net.call(new FavorUpdateRequest("1003", "1002"));
-		Net.call(new FavorUpdateRequest("1003", "1004"));
-		Net.call(new FavorUpdateRequest("1003", "1002", "del"));
-		FavorSynResponse sync = (FavorSynResponse) Net.call(new FavorSynRequest("1003"));
+		Net.call(new FavorUpdateRequest("1002", "1002"));
+		Net.call(new FavorUpdateRequest("1002", "1004"));
+		Net.call(new FavorUpdateRequest("1002", "1002", "del"));
+		FavorSynResponse sync = (FavorSynResponse) Net.call(new FavorSynRequest("1002"));
 		assertEquals(1, sync.localInfos.size());
 		assertEquals(1004, sync.localInfos.get(0).voaid);
 		assertEquals("1", sync.localInfos.get(0).favourite);

@@ -65,10 +65,10 @@ public class SongListServerTest {
 		assertTrue(Integer.parseInt(star.voasTemps.get(0).titleFind) > 0);
 		assertTrue(Integer.parseInt(star.voasTemps.get(0).textFind) > 0);
 
-		SearchResponse the = (SearchResponse) Net.call(new SearchRequest("the", 1));
-		SearchResponse theNext = (SearchResponse) Net.call(new SearchRequest("the", 2));
-		assertEquals(10, the.voasTemps.size());
-		assertEquals(the.total - 10, theNext.voasTemps.size());
+		SearchResponse o = (SearchResponse) Net.call(new SearchRequest("o", 1));
+		SearchResponse oNext = (SearchResponse) Net.call(new SearchRequest("o", 2));
+		assertEquals(10, o.voasTemps.size());
+		assertEquals(o.total - 10, oNext.voasTemps.size());
 
 		SearchResponse woman = (SearchResponse) Net.call(new SearchRequest("the", 2, 1));
 		assertTrue(woman.voasTemps.size() > 0);
