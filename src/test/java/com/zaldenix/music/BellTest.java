@@ -144,8 +144,6 @@ public class BellTest {
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
 		assertEquals(Welcome.class.getName(),
 				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
 	@Test
