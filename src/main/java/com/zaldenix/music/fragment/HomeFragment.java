@@ -267,7 +267,8 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 				int lately = ConfigManager.Instance().loadInt(
 						"lately");
 				voa = voaOp.findDataById(lately);
-				handler.sendEmptyMessage(7);
+				if (voa != null)
+					handler.sendEmptyMessage(7);
 			}
 		});
 		initSearchOper();

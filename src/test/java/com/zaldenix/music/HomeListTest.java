@@ -1,0 +1,224 @@
+package com.zaldenix.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldenix.core.protocol.news.ReadCountRequest;
+import com.zaldenix.core.protocol.news.ReadCountResponse;
+import com.zaldenix.core.widget.pulltorefresh.PullToRefreshView;
+import com.zaldenix.music.activity.MainActivity;
+import com.zaldenix.music.activity.Welcome;
+import com.zaldenix.music.fragment.HomeFragment;
+import com.zaldenix.music.sqlite.mode.Voa;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeListTest {
+	/** The host's part, then Welcome -> MainActivity until the song list has its first rows. */
+	static FragmentActivity start() throws Exception {
+		Host.start();
+		return open();
+	}
+
+	static FragmentActivity open() throws Exception {
+		Activity welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Intent main = shadowOf(welcome).getNextStartedActivity();
+		FragmentActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		until(() -> home(screen) != null && list(screen).getAdapter() != null);
+		return screen;
+	}
+
+	/** Runs the main looper, moving its clock on, until the condition holds (or 30 s pass). */
+	static boolean until(BooleanSupplier condition) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	static HomeFragment home(Activity main) {
+		return ReflectionHelpers.getField(main, "home");
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T view(Activity main, int id) {
+		return (T) home(main).getView().findViewById(id);
+	}
+
+	static ListView list(Activity main) {
+		return view(main, android.R.id.list);
+	}
+
+	static List<Integer> ids(ListAdapter adapter) {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			ids.add(((Voa) adapter.getItem(i)).voaid);
+		}
+		return ids;
+	}
+
+	static List<Integer> ids(Activity main) {
+		return ids(list(main).getAdapter());
+	}
+
+	static Voa item(Activity main, int position) {
+		return (Voa) list(main).getAdapter().getItem(position);
+	}
+
+	static String text(Activity main, int id) {
+		return main.getString(id);
+	}
+
+	@Test
+	public void startShowsTheNewestPageWithReadCounts() throws Exception {
+		Activity main = start();
+		assertTrue(until(() -> ids(main).size() == 10));
+		assertEquals(Arrays.asList(1012, 1003), Arrays.asList(item(main, 0).voaid, item(main, 9).voaid));
+		ReadCountResponse counts = (ReadCountResponse) Net.call(new ReadCountRequest("1012,1003"));
+		assertEquals(Arrays.asList(counts.counts), Arrays.asList(item(main, 0).readCount, item(main, 9).readCount));
+		until(() -> list(main).getChildCount() > 0);
+		TextView times = list(main).getChildAt(0).findViewById(R.id.artical_playtime);
+		assertEquals(counts.counts[0] + text(main, R.string.newslist_readtimes), times.getText().toString());
+	}
+
+	@Test
+	public void offlineStartShowsTheStoredSongsAndTheNetworkToast() throws Exception {
+		Host.start();
+		Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
+		try {
+			Activity main = open();
+			assertTrue(until(() -> ShadowToast.showedToast(text(main, R.string.check_network))));
+			assertEquals(Arrays.asList(1004, 1003, 1002, 1001), ids(main));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	@Test
+	public void pullUpPagesTheServerForAllAndTheStoredSongsForACategoryPullDownRefreshes() throws Exception {
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		PullToRefreshView pull = view(main, R.id.ll_newlist_content);
+		PullToRefreshView.OnFooterRefreshListener footer = ReflectionHelpers.getField(pull, "footerListener");
+		PullToRefreshView.OnHeaderRefreshListener header = ReflectionHelpers.getField(pull, "headerListener");
+
+		footer.onFooterRefresh(pull);
+		assertTrue(until(() -> ids(main).size() == 12));
+		assertEquals(1001, item(main, 11).voaid);
+		ListAdapter before = list(main).getAdapter();
+		footer.onFooterRefresh(pull); // the server has nothing older: the list is bound again, unchanged
+		assertTrue(until(() -> list(main).getAdapter() != before));
+		assertEquals(12, ids(main).size());
+
+		header.onHeaderRefresh(pull);
+		assertTrue(until(() -> ids(main).size() == 10));
+		assertEquals(1012, item(main, 0).voaid);
+
+		view(main, R.id.ll_category_song).performClick();
+		assertTrue(until(() -> ids(main).equals(Arrays.asList(1012, 1009, 1001))));
+		footer.onFooterRefresh(pull);
+		assertTrue(until(() -> ShadowToast.showedToast(text(main, R.string.newpost_no_new_art))));
+		assertEquals(3, ids(main).size());
+	}
+
+	@Test
+	public void categoriesAndTheHotListSetListAndTitle() throws Exception {
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		int[][] categories = { { R.id.ll_category_man, R.string.newpost_category_Male, 1003, 1004, 1007 },
+				{ R.id.ll_category_woman, R.string.newpost_category_Female, 1002, 1008, 1011 },
+				{ R.id.ll_category_band, R.string.newpost_category_Band, 1005, 1006, 1010 },
+				{ R.id.ll_category_song, R.string.newpost_category_Song, 1001, 1009, 1012 } };
+		TextView title = view(main, R.id.title);
+		for (int[] c : categories) {
+			view(main, R.id.button_show_category).performClick();
+			view(main, c[0]).performClick();
+			assertEquals(View.GONE, view(main, R.id.ll_newlist_category).getVisibility());
+			assertTrue(until(() -> ids(main).equals(Arrays.asList(c[4], c[3], c[2]))));
+			assertEquals(text(main, c[1]), title.getText().toString());
+		}
+		view(main, R.id.ll_category_hot).performClick();
+		assertTrue(until(() -> ids(main).size() == 12));
+		assertEquals(text(main, R.string.newpost_category_hot), title.getText().toString());
+		for (int i = 1; i < 12; i++) {
+			assertTrue(Integer.parseInt(item(main, i - 1).readCount) >= Integer.parseInt(item(main, i).readCount));
+		}
+		view(main, R.id.ll_category_all).performClick();
+		assertTrue(until(() -> ids(main).size() == 10 && item(main, 0).voaid == 1012));
+		assertEquals(text(main, R.string.newpost_category_all), title.getText().toString());
+	}
+
+	@Test
+	public void searchShowsHitsPagesOnScrollingAndBackClosesThePanelFirst() throws Exception {
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		view(main, R.id.button_show_searchLayout).performClick();
+		View panel = view(main, R.id.search_layout);
+		assertTrue(panel.isShown());
+		EditText input = view(main, R.id.editText_search);
+		view(main, R.id.search_icon).performClick();
+		assertTrue(until(() -> ShadowToast.showedToast(text(main, R.string.category_no_search_text))));
+
+		input.setText("e");
+		view(main, R.id.search_icon).performClick();
+		ListView results = view(main, R.id.search_list);
+		assertTrue(until(() -> results.getAdapter().getCount() == 10 && results.getChildCount() > 0));
+		Voa first = (Voa) results.getAdapter().getItem(0);
+		TextView hits = results.getChildAt(0).findViewById(R.id.artical_time);
+		assertEquals(text(main, R.string.nladapter_info1) + first.titleFind + text(main, R.string.nladapter_info2)
+				+ first.textFind + text(main, R.string.nladapter_info3), hits.getText().toString());
+
+		results.setSelection(9);
+		until(() -> results.getLastVisiblePosition() == 9);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(results, "mOnScrollListener");
+		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(until(() -> results.getAdapter().getCount() == 12));
+
+		back(main);
+		assertFalse(panel.isShown());
+		assertFalse(main.isFinishing());
+		back(main);
+		assertTrue(main.isFinishing());
+	}
+
+	private static void back(Activity main) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

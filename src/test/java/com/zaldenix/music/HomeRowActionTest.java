@@ -1,0 +1,228 @@
+package com.zaldenix.music;
+
+import static com.zaldenix.music.HomeListTest.ids;
+import static com.zaldenix.music.HomeListTest.item;
+import static com.zaldenix.music.HomeListTest.list;
+import static com.zaldenix.music.HomeListTest.start;
+import static com.zaldenix.music.HomeListTest.until;
+import static com.zaldenix.music.HomeListTest.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.zaldenix.configation.ConfigManager;
+import com.zaldenix.configation.Constant;
+import com.zaldenix.core.activity.Login;
+import com.zaldenix.core.manager.AccountManager;
+import com.zaldenix.music.activity.Study;
+import com.zaldenix.music.manager.DownloadManager;
+import com.zaldenix.music.manager.DownloadNumManger;
+import com.zaldenix.music.manager.VoaDataManager;
+import com.zaldenix.music.protocol.news.FavorSynRequest;
+import com.zaldenix.music.protocol.news.FavorSynResponse;
+import com.zaldenix.music.sqlite.mode.LocalInfo;
+import com.zaldenix.music.sqlite.op.LocalInfoOp;
+import com.zaldenix.music.sqlite.op.VoaDetailOp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.net.URL;
+
+/** A tall screen, so that every row of the first page is laid out (a download's ring needs its row). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class HomeRowActionTest {
+	private final LocalInfoOp local = new LocalInfoOp(RuntimeEnvironment.getApplication());
+
+	@Before
+	public void freshCounters() {
+		DownloadNumManger.instance();
+		DownloadNumManger.downloadNum = 0; // static, so it would carry over from an earlier test
+	}
+
+	static View row(Activity main, int position) throws InterruptedException {
+		until(() -> list(main).getChildCount() > position);
+		ListView list = list(main);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static void tap(Activity main, int position, int id) throws InterruptedException {
+		row(main, position).findViewById(id).performClick();
+		until(() -> true);
+	}
+
+	private LocalInfo info(int voaid) {
+		LocalInfo info = local.findDataById(voaid);
+		return info == null ? new LocalInfo(voaid) : info;
+	}
+
+	private static void setVip(String uid, int vip) throws Exception {
+		Net.awaitServer();
+		new URL("http://api.learnapp.example/test/setvip.jsp?uid=" + uid + "&vip=" + vip).openStream().close();
+	}
+
+	private static boolean serverFavours(int voaid) throws Exception {
+		FavorSynResponse sync = (FavorSynResponse) Net.call(new FavorSynRequest("1001"));
+		return sync.localInfos != null && sync.localInfos.stream().anyMatch(l -> l.voaid == voaid);
+	}
+
+	private static String opened(Activity main) {
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return next == null ? null : next.getComponent() == null ? next.getDataString() : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void aRowOpensStudyLatelyOpensTheLastPlayedSongALongPressToasts() throws Exception {
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		ListView list = list(main);
+		list.performItemClick(row(main, 2), 2, 0);
+		until(() -> true);
+		assertEquals(Study.class.getName(), opened(main));
+		assertEquals(item(main, 2).voaid, VoaDataManager.Instace().voaTemp.voaid);
+		assertEquals(0, VoaDataManager.Instace().source);
+
+		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(main, 1), 1, 0));
+		assertTrue(until(() -> ShadowToast.showedToast("请在右侧点击下拉图标后设定音乐闹钟")));
+
+		view(main, R.id.button_lately).performClick(); // nothing played yet: nothing to open
+		until(() -> true);
+		assertNull(opened(main));
+		ConfigManager.Instance().putInt("lately", 1007); // as Study keeps the song it plays
+		view(main, R.id.button_lately).performClick();
+		until(() -> true);
+		assertEquals(Study.class.getName(), opened(main));
+		assertEquals(1007, VoaDataManager.Instace().voaTemp.voaid);
+	}
+
+	@Test
+	public void favouriteOnAndOffIsSyncedToTheServer() throws Exception {
+		AccountAndCoinTest.login("tester", "123456");
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		int voaid = item(main, 4).voaid;
+		tap(main, 4, R.id.favor);
+		assertTrue(until(() -> "1".equals(info(voaid).synchro)));
+		assertEquals("1", info(voaid).favourite);
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.newslist_isfavor)));
+		assertTrue(serverFavours(voaid));
+
+		tap(main, 4, R.id.favor);
+		assertEquals("0", info(voaid).favourite);
+		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newslist_nofavor))));
+		for (int i = 0; i < 100 && serverFavours(voaid); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse(serverFavours(voaid));
+	}
+
+	@Test
+	public void downloadsSaveTheFilesFetchDetailsAndChargeCoinsAfterFive() throws Exception {
+		AccountAndCoinTest.login("lily", "abcdef");
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		for (int i = 0; i < 6; i++) { // songs 1012 .. 1007
+			row(main, i).findViewById(R.id.download).performClick();
+			assertEquals("2", info(item(main, i).voaid).download); // in progress: the row shows the ring
+			assertEquals(View.VISIBLE, list(main).getAdapter().getView(i, null, list(main))
+					.findViewById(R.id.roundProgressBar).getVisibility());
+			until(() -> true);
+		}
+		assertTrue(until(() -> ShadowToast.showedToast("本次下载扣除20积分")));
+		for (int voaid = 1012; voaid >= 1007; voaid--) {
+			int id = voaid;
+			assertTrue(until(() -> "1".equals(info(id).download)));
+			for (String name : new String[] { "", "s", "B" }) {
+				assertTrue(new File(Constant.videoAddr + voaid + name + Constant.append).exists());
+			}
+			assertTrue(until(() -> !new VoaDetailOp(main).findDataByVoaId(id).isEmpty()));
+		}
+		assertTrue(DownloadManager.Instance().fileList.isEmpty());
+		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.image_downed).getVisibility());
+		tap(main, 0, R.id.download);
+		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newslist_islocal))));
+	}
+
+	@Test
+	public void downloadNeedsALoginAndVipOrTwentyCoinsTheBellTakesADownloadedSong() throws Exception {
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		tap(main, 1, R.id.download);
+		assertTrue(ShadowToast.showedToast("请先登录！"));
+		AccountAndCoinTest.login("tom", "654321"); // 10 coins
+		tap(main, 1, R.id.download);
+		assertTrue(ShadowToast.showedToast("您的积分不足,分享歌曲或充值vip即可无限下载"));
+		assertEquals("0", info(1011).download);
+		try {
+			setVip("1003", 1);
+			AccountAndCoinTest.login("tom", "654321");
+			assertTrue(AccountManager.Instace(main).isVip());
+			tap(main, 1, R.id.download);
+			assertTrue(until(() -> "1".equals(info(1011).download)));
+		} finally {
+			setVip("1003", 0);
+		}
+
+		tap(main, 1, R.id.ring);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> true);
+		assertEquals("1011", ConfigManager.Instance().loadString("bellvoaid"));
+		assertEquals(Constant.videoAddr + "1011" + Constant.append, ConfigManager.Instance().loadString("belladdress"));
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.setting_wakeup_bellok)));
+
+		for (String name : new String[] { "", "s", "B" }) { // Constant.videoAddr outlives a test
+			new File(Constant.videoAddr + "1009" + name + Constant.append).delete();
+		}
+		tap(main, 3, R.id.ring); // 1009 is not downloaded: it is downloaded first, then set
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> true);
+		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(main.getString(R.string.setting_wakeup_bellfail), shadowOf(offer).getMessage().toString());
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(until(() -> "1009".equals(ConfigManager.Instance().loadString("bellvoaid"))));
+		assertTrue(new File(ConfigManager.Instance().loadString("belladdress")).exists());
+	}
+
+	@Test
+	public void shareGivesCoinsToALoggedInUserTalkOpensQqOrLogin() throws Exception {
+		Activity main = start();
+		until(() -> ids(main).size() == 10);
+		tap(main, 2, R.id.talk);
+		assertEquals(Login.class.getName(), opened(main));
+
+		AccountAndCoinTest.login("tester", "123456");
+		tap(main, 2, R.id.talk);
+		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=12345678&version=1", opened(main));
+
+		for (int time = 0; time < 2; time++) { // 1010: coins the first time a day, a notice after
+			tap(main, 2, R.id.share);
+			Dialog share = ShadowDialog.getLatestDialog();
+			GridView grid = share.findViewById(R.id.share_grid);
+			until(() -> grid.getChildCount() > 0);
+			grid.performItemClick(grid.getChildAt(0), 0, 0); // QQ
+			assertFalse(share.isShowing());
+			int res = time == 0 ? R.string.alert_btn_recharge1 : R.string.alert_btn_recharge2;
+			assertTrue(until(() -> ShadowToast.showedToast(main.getString(res))));
+		}
+	}
+}
