@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeListTest {
-	/** The host's part, then Welcome -> MainActivity until the song list has its first rows. */
+	/** The host's part, then Welcome -> MainActivity until the song list is bound. */
 	static FragmentActivity start() throws Exception {
 		Host.start();
 		return open();
@@ -72,7 +73,6 @@ public class HomeListTest {
 		return ReflectionHelpers.getField(main, "home");
 	}
 
-	@SuppressWarnings("unchecked")
 	static <T extends View> T view(Activity main, int id) {
 		return (T) home(main).getView().findViewById(id);
 	}
@@ -97,10 +97,6 @@ public class HomeListTest {
 		return (Voa) list(main).getAdapter().getItem(position);
 	}
 
-	static String text(Activity main, int id) {
-		return main.getString(id);
-	}
-
 	@Test
 	public void startShowsTheNewestPageWithReadCounts() throws Exception {
 		Activity main = start();
@@ -110,19 +106,19 @@ public class HomeListTest {
 		assertEquals(Arrays.asList(counts.counts), Arrays.asList(item(main, 0).readCount, item(main, 9).readCount));
 		until(() -> list(main).getChildCount() > 0);
 		TextView times = list(main).getChildAt(0).findViewById(R.id.artical_playtime);
-		assertEquals(counts.counts[0] + text(main, R.string.newslist_readtimes), times.getText().toString());
+		assertEquals(counts.counts[0] + main.getString(R.string.newslist_readtimes), times.getText().toString());
 	}
 
 	@Test
 	public void offlineStartShowsTheStoredSongsAndTheNetworkToast() throws Exception {
 		Host.start();
-		Context app = org.robolectric.RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
 		try {
 			Activity main = open();
-			assertTrue(until(() -> ShadowToast.showedToast(text(main, R.string.check_network))));
+			assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.check_network))));
 			assertEquals(Arrays.asList(1004, 1003, 1002, 1001), ids(main));
 		} finally {
 			System.setProperty("http.proxyPort", port);
@@ -152,7 +148,7 @@ public class HomeListTest {
 		view(main, R.id.ll_category_song).performClick();
 		assertTrue(until(() -> ids(main).equals(Arrays.asList(1012, 1009, 1001))));
 		footer.onFooterRefresh(pull);
-		assertTrue(until(() -> ShadowToast.showedToast(text(main, R.string.newpost_no_new_art))));
+		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newpost_no_new_art))));
 		assertEquals(3, ids(main).size());
 	}
 
@@ -170,17 +166,17 @@ public class HomeListTest {
 			view(main, c[0]).performClick();
 			assertEquals(View.GONE, view(main, R.id.ll_newlist_category).getVisibility());
 			assertTrue(until(() -> ids(main).equals(Arrays.asList(c[4], c[3], c[2]))));
-			assertEquals(text(main, c[1]), title.getText().toString());
+			assertEquals(main.getString(c[1]), title.getText().toString());
 		}
 		view(main, R.id.ll_category_hot).performClick();
 		assertTrue(until(() -> ids(main).size() == 12));
-		assertEquals(text(main, R.string.newpost_category_hot), title.getText().toString());
+		assertEquals(main.getString(R.string.newpost_category_hot), title.getText().toString());
 		for (int i = 1; i < 12; i++) {
 			assertTrue(Integer.parseInt(item(main, i - 1).readCount) >= Integer.parseInt(item(main, i).readCount));
 		}
 		view(main, R.id.ll_category_all).performClick();
 		assertTrue(until(() -> ids(main).size() == 10 && item(main, 0).voaid == 1012));
-		assertEquals(text(main, R.string.newpost_category_all), title.getText().toString());
+		assertEquals(main.getString(R.string.newpost_category_all), title.getText().toString());
 	}
 
 	@Test
@@ -192,7 +188,7 @@ public class HomeListTest {
 		assertTrue(panel.isShown());
 		EditText input = view(main, R.id.editText_search);
 		view(main, R.id.search_icon).performClick();
-		assertTrue(until(() -> ShadowToast.showedToast(text(main, R.string.category_no_search_text))));
+		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.category_no_search_text))));
 
 		input.setText("e");
 		view(main, R.id.search_icon).performClick();
@@ -200,8 +196,8 @@ public class HomeListTest {
 		assertTrue(until(() -> results.getAdapter().getCount() == 10 && results.getChildCount() > 0));
 		Voa first = (Voa) results.getAdapter().getItem(0);
 		TextView hits = results.getChildAt(0).findViewById(R.id.artical_time);
-		assertEquals(text(main, R.string.nladapter_info1) + first.titleFind + text(main, R.string.nladapter_info2)
-				+ first.textFind + text(main, R.string.nladapter_info3), hits.getText().toString());
+		assertEquals(main.getString(R.string.nladapter_info1) + first.titleFind + main.getString(R.string.nladapter_info2)
+				+ first.textFind + main.getString(R.string.nladapter_info3), hits.getText().toString());
 
 		results.setSelection(9);
 		until(() -> results.getLastVisiblePosition() == 9);

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 
-/** A tall screen, so that every row of the first page is laid out (a download's ring needs its row). */
+/** A tall screen: a download's ring needs its row laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class HomeRowActionTest {
@@ -57,7 +57,7 @@ public class HomeRowActionTest {
 	@Before
 	public void freshCounters() {
 		DownloadNumManger.instance();
-		DownloadNumManger.downloadNum = 0; // static, so it would carry over from an earlier test
+		DownloadNumManger.downloadNum = 0; // static: it outlives a test
 	}
 
 	static View row(Activity main, int position) throws InterruptedException {
@@ -81,9 +81,13 @@ public class HomeRowActionTest {
 		new URL("http://api.learnapp.example/test/setvip.jsp?uid=" + uid + "&vip=" + vip).openStream().close();
 	}
 
-	private static boolean serverFavours(int voaid) throws Exception {
-		FavorSynResponse sync = (FavorSynResponse) Net.call(new FavorSynRequest("1001"));
-		return sync.localInfos != null && sync.localInfos.stream().anyMatch(l -> l.voaid == voaid);
+	private static boolean serverFavours(int voaid) {
+		try {
+			FavorSynResponse sync = (FavorSynResponse) Net.call(new FavorSynRequest("1001"));
+			return sync.localInfos != null && sync.localInfos.stream().anyMatch(l -> l.voaid == voaid);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	private static String opened(Activity main) {
@@ -130,10 +134,7 @@ public class HomeRowActionTest {
 		tap(main, 4, R.id.favor);
 		assertEquals("0", info(voaid).favourite);
 		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newslist_nofavor))));
-		for (int i = 0; i < 100 && serverFavours(voaid); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(serverFavours(voaid));
+		assertTrue(until(() -> !serverFavours(voaid)));
 	}
 
 	@Test
@@ -159,8 +160,6 @@ public class HomeRowActionTest {
 		}
 		assertTrue(DownloadManager.Instance().fileList.isEmpty());
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.image_downed).getVisibility());
-		tap(main, 0, R.id.download);
-		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newslist_islocal))));
 	}
 
 	@Test

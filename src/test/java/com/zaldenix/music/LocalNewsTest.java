@@ -40,7 +40,6 @@ import java.util.List;
 public class LocalNewsTest {
 	private final LocalInfoOp local = new LocalInfoOp(RuntimeEnvironment.getApplication());
 
-	/** Taps the main screen's entry and opens LocalNews with the intent it starts. */
 	private static LocalNews open(int entry, int localType) throws Exception {
 		Activity main = HomeListTest.start();
 		main.findViewById(entry).performClick();
@@ -78,7 +77,7 @@ public class LocalNewsTest {
 		for (int voaid = 1003; voaid <= 1004; voaid++) {
 			local.saveData(voaid);
 			local.updataByDown(voaid, 1);
-			for (String name : new String[] { "", ".mp3", "s.mp3" }) {
+			for (String name : new String[] { "", ".mp3", "s.mp3", "B.mp3" }) {
 				File file = new File(Constant.videoAddr + voaid + name);
 				file.getParentFile().mkdirs();
 				file.createNewFile();
@@ -106,9 +105,9 @@ public class LocalNewsTest {
 		tap(screen, R.id.button_edit);
 		assertEquals(Arrays.asList(1004), ids(screen));
 		assertEquals("0", local.findDataById(1003).download);
-		assertFalse(new File(Constant.videoAddr + "1003.mp3").exists());
-		assertFalse(new File(Constant.videoAddr + "1003s.mp3").exists());
-		assertFalse(new File(Constant.videoAddr + "1003").exists());
+		for (String name : new String[] { "", ".mp3", "s.mp3", "B.mp3" }) {
+			assertFalse(new File(Constant.videoAddr + "1003" + name).exists());
+		}
 		assertTrue(new File(Constant.videoAddr + "1004.mp3").exists());
 		assertNull(ConfigManager.Instance().loadString("bellvoaid"));
 		assertNull(ConfigManager.Instance().loadString("belladdress"));

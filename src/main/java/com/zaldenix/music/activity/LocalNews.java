@@ -372,6 +372,7 @@ public class LocalNews extends BasisActivity implements AdapterView.OnItemClickL
 		clearBuffer.setPath(path);
 		clearBuffer.setPath(path + Constant.append);
 		clearBuffer.setPath(path + "s" + Constant.append);
+		clearBuffer.setPath(path + "B" + Constant.append);
 	}
     /**
 	 * judge it play or stop
