@@ -830,7 +830,7 @@ public class Study extends BasisActivity {
 		voaTemp = VoaDataManager.Instace().voaTemp;
 		vdop = new VoaDetailOp(this);
 		// This may return null for an article never opened before, and setInfo then creates the
-		// row. The download and favourite checks before that point assume it is not null.
+		// row.
 		localInfo = lOp.findDataById(voaTemp.voaid);
 		isvip = ConfigManager.Instance().loadInt("isvip") == 1;
 		// The playback player belongs to the background service, so audio can outlast this
@@ -851,7 +851,7 @@ public class Study extends BasisActivity {
 		// With auto-download on, opening an article that is not downloaded starts the download
 		// straight away.
 		if (SettingConfig.Instance().isDownload()) {
-			if (localInfo.download.equals("0")) {
+			if (localInfo == null || localInfo.download.equals("0")) {
 				checkNetWork();
 			}
 		}
@@ -1836,8 +1836,9 @@ public class Study extends BasisActivity {
 			voaid = (new NextVideo(voaTemp.voaid, mContext)).previous();
 		}
 		// The shared VoaDataManager copy is replaced as well, so other screens see the same
-		// article.
-		voaTemp = new VoaOp(mContext).findDataById(voaid);
+		// article. The same id keeps voaTemp: a hot-list song is not in the local table.
+		if (voaid != currentId)
+			voaTemp = new VoaOp(mContext).findDataById(voaid);
 		VoaDataManager.Instace().voaTemp = voaTemp;
 		prepareData();
 		setPlayer(true);
@@ -2065,9 +2066,8 @@ public class Study extends BasisActivity {
 		} else {
 			u1 = Constant.soundurl + sound;
 		}
-		// The third argument is built from Constant.songurl + voaid + "B", and is passed to
-		// DownloadTask as it is.
-		String path2 = Constant.songurl + voaid + "B";
+		// The background track's URL, passed to DownloadTask as it is.
+		String path2 = Constant.songurl + voaid + "B" + ".mp3";
 		DownloadTask task = new DownloadTask(u1, u3, path2, String.valueOf(voaid));
 		task.setListener(new ActionFinishCallBack() {
 
@@ -2075,10 +2075,13 @@ public class Study extends BasisActivity {
 			public void onReceived() {
 				// After the download, playback switches to the local file. toMemoryPos restores
 				// the position on the next tick, and buffering updates stop.
+				lOp.updataByDown(voaid, 1);
+				localInfo.download = "1";
 				toMemoryPos = true;
 				handler_player.removeMessages(BUFFER_CHANGED);
 				seekBar.setSecondaryProgress(seekBar.getMax());// 本地文件直接满进度
 				setPlayer(true);
+				setPlayControlButton();
 			}
 		});
 		task.start();

@@ -85,24 +85,20 @@ public class SubtitleSynView extends ScrollView {
 		return tv;
 	}
 
-	/** The word of letters, apostrophes and hyphens around offset, or the one character there. */
+	/** The run of non-space characters around offset (a word with its punctuation, or a phrase). */
 	private static String wordAt(String text, int offset) {
 		if (text.length() == 0) {
 			return text;
 		}
 		offset = Math.max(0, Math.min(offset, text.length() - 1));
 		int start = offset, end = offset;
-		while (start > 0 && isWordChar(text.charAt(start - 1))) {
+		while (start > 0 && !Character.isWhitespace(text.charAt(start - 1))) {
 			start--;
 		}
-		while (end < text.length() && isWordChar(text.charAt(end))) {
+		while (end < text.length() && !Character.isWhitespace(text.charAt(end))) {
 			end++;
 		}
 		return end > start ? text.substring(start, end) : text.substring(offset, offset + 1);
-	}
-
-	private static boolean isWordChar(char c) {
-		return (c >= 'a' && c <= 'z') || (c >= 'A' && c <= 'Z') || c == '\'' || c == '-';
 	}
 
 	public void setTpstcb(TextPageSelectTextCallBack tpstcb) {
