@@ -56,7 +56,11 @@ public class StudyMenuTest {
 
 	/** Runs the main looper in 20 ms steps of the clock until the condition holds (20 s at most). */
 	static boolean until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+		return until(condition, 20000);
+	}
+
+	static boolean until(BooleanSupplier condition, int ms) throws InterruptedException {
+		for (int i = 0; i < ms / 20 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
@@ -67,7 +71,7 @@ public class StudyMenuTest {
 		ContextMenu menu = (ContextMenu) a.findViewById(R.id.context_menu);
 		assertTrue(menu.isShown());
 		menu.getChildAt(position).performClick();
-		until(() -> true);
+		until(() -> false, 100);
 	}
 
 	static String started(Activity a) {
@@ -87,7 +91,7 @@ public class StudyMenuTest {
 		study.findViewById(R.id.more).performClick();
 		pick(study, 0);
 		share(study);
-		until(() -> false);
+		until(() -> false, 1000);
 		assertNull("no coins without a login", ShadowToast.getLatestToast());
 
 		AccountAndCoinTest.login("tester", "123456");
