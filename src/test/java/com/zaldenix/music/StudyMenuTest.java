@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.zaldenix.configation.Constant;
 import com.zaldenix.core.activity.Login;
@@ -46,11 +47,13 @@ public class StudyMenuTest {
 		Constant.mode = 0;
 		VoaDataManager.Instace().voaTemp = new VoaOp(RuntimeEnvironment.getApplication()).findDataById(voaid);
 		VoaDataManager.Instace().source = 0;
+		VoaDataManager.Instace().subtitleSum = null; // as in a fresh start of the app
 		// the loading pulse never ends: frames wait for the clock (until) instead of moving it
 		ShadowChoreographer.setPaused(true);
 		Study study = Robolectric.buildActivity(Study.class).setup().get();
-		assertTrue(until(() -> VoaDataManager.Instace().subtitleSum != null
-				&& VoaDataManager.Instace().subtitleSum.voaid == voaid));
+		// lyrics in place: the sentence list has its adapter
+		assertTrue(until(() -> study.findViewById(R.id.lv_learn_sing) != null
+				&& ((ListView) study.findViewById(R.id.lv_learn_sing)).getAdapter() != null));
 		return study;
 	}
 
@@ -133,7 +136,7 @@ public class StudyMenuTest {
 
 		// the song plays to its end (60 s): one play; its time is wall-clock time
 		LocalInfoOp op = new LocalInfoOp(app);
-		assertTrue(until(() -> op.findDataById(1001).times == 1));
+		assertTrue(until(() -> op.findDataById(1001).times == 1, 70000));
 		// stopped by hand (next): a second play
 		study.findViewById(R.id.next_button).performClick();
 		LocalInfo info = op.findDataById(1001);
