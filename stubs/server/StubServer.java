@@ -2,7 +2,7 @@
 // coins, sign-in, dictionary, chat, discover pages). Run: java stubs/server/StubServer.java PORT [DATA_DIR]
 // Clients reach it as an HTTP proxy; it dispatches on host and path. Data comes from stubs/server/data,
 // what clients change is kept in memory. VIP is a purchase: every user is unpaid unless a test calls
-// /test/setvip.jsp.
+// /test/setvip.jsp. /test/reset.jsp (called by the tests before each test) goes back to the data files.
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,8 +50,10 @@ public class StubServer {
 	static List<String[]> sayings, words, discover;
 	static int nextCommentId;
 
+	static Path data;
+
 	public static void main(String[] args) throws Exception {
-		load(dataDir(args));
+		load(data = dataDir(args));
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 50);
 		server.createContext("/", StubServer::handle);
 		server.start();
@@ -460,6 +462,12 @@ public class StubServer {
 						"comments", comments.stream().filter(c -> c.uid().equals(u.uid)).count()));
 			}
 			case "/users/image.jsp" -> send(ex, 200, "image/png", png(num(q, "uid", 0) + 7));
+			case "/test/reset.jsp" -> {
+				for (Collection<?> c : List.of(songs.keySet(), reads.keySet(), users.keySet(), comments, voices.keySet(),
+						favourites.keySet(), rewarded, downloaded, raffled, chats, feedbacks)) c.clear();
+				load(data);
+				json(ex, obj("result", "1"));
+			}
 			case "/test/setvip.jsp" -> {
 				if (u != null) u.vip = num(q, "vip", 0);
 				json(ex, obj("result", u == null ? "0" : "1"));

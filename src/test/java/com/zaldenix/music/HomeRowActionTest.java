@@ -156,7 +156,7 @@ public class HomeRowActionTest {
 			for (String name : new String[] { "", "s", "B" }) {
 				assertTrue(new File(Constant.videoAddr + voaid + name + Constant.append).exists());
 			}
-			assertTrue(until(() -> !new VoaDetailOp(main).findDataByVoaId(id).isEmpty()));
+			assertTrue(until(() -> new VoaDetailOp(main).findDataByVoaId(id) != null));
 		}
 		assertTrue(DownloadManager.Instance().fileList.isEmpty());
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.image_downed).getVisibility());

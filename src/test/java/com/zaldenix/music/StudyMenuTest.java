@@ -134,9 +134,10 @@ public class StudyMenuTest {
 				.getNotification(999);
 		assertEquals("Twinkle, Twinkle, Little Star", n.extras.getString(Notification.EXTRA_TITLE));
 
-		// the song plays to its end (60 s): one play; its time is wall-clock time
+		// the song plays to its end (60 s): one play of at least 60 s
 		LocalInfoOp op = new LocalInfoOp(app);
 		assertTrue(until(() -> op.findDataById(1001).times == 1, 70000));
+		assertTrue(op.findDataById(1001).duration >= 60);
 		// stopped by hand (next): a second play
 		study.findViewById(R.id.next_button).performClick();
 		LocalInfo info = op.findDataById(1001);

@@ -357,6 +357,10 @@ public class Study extends BasisActivity {
 			// Sent as TEXT from prepareData and onCompletion. The old subtitle is cleared before
 			// the new SubtitleSum is loaded for the current type.
 			case 3:
+				// An answer that arrives after the song was left finds the next song's lyrics
+				// not loaded yet; that song's own answer sends TEXT again.
+				if (VoaDataManager.Instace().lrcDetailsTemp == null)
+					break;
 				currentTextView.clear();
 				setSubtitle();// 设置字幕内容
 				break;

@@ -1,5 +1,7 @@
 package com.zaldenix.music.util;
 
+import android.os.SystemClock;
+
 import com.zaldenix.configation.RuntimeManager;
 import com.zaldenix.music.sqlite.op.LocalInfoOp;
 
@@ -12,7 +14,7 @@ public class StudyRecordUtil {
 
 	public static void recordStart(int id) {
 		voaid = id;
-		startTime = System.currentTimeMillis();
+		startTime = SystemClock.elapsedRealtime();
 	}
 
 	/**
@@ -23,7 +25,7 @@ public class StudyRecordUtil {
 		if (voaid == 0) {
 			return;
 		}
-		long now = System.currentTimeMillis();
+		long now = SystemClock.elapsedRealtime();
 		new LocalInfoOp(RuntimeManager.getContext()).updataByReadDuration(voaid,
 				(int) ((now - startTime) / 1000));
 		if ("1".equals(flag)) {
