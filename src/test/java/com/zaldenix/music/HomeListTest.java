@@ -46,7 +46,9 @@ public class HomeListTest {
 	/** The host's part, then Welcome -> MainActivity until the song list is bound. */
 	static FragmentActivity start() throws Exception {
 		Host.start();
-		return open();
+		FragmentActivity main = open();
+		settle(main);
+		return main;
 	}
 
 	static FragmentActivity open() throws Exception {
@@ -67,6 +69,19 @@ public class HomeListTest {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Waits until the list has stayed bound to one adapter for a second: the start's loads are done. */
+	static void settle(Activity main) throws InterruptedException {
+		ListAdapter[] last = { null };
+		long[] since = { 0 };
+		until(() -> {
+			if (list(main).getAdapter() != last[0]) {
+				last[0] = list(main).getAdapter();
+				since[0] = System.currentTimeMillis();
+			}
+			return System.currentTimeMillis() - since[0] > 1000;
+		});
 	}
 
 	static HomeFragment home(Activity main) {
