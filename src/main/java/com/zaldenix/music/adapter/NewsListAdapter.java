@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -60,12 +61,21 @@ public class NewsListAdapter extends BaseAdapter {
 	public boolean isDelete = false;
 	private int type = 0;
 
-	public void addList(List<Voa> voasTemps) {
-		mList.addAll(voasTemps);
+	// The search adds its results from its network thread: the list changes on the main thread,
+	// where the ListView reads it.
+	public void addList(final List<Voa> voasTemps) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				mList.addAll(voasTemps);
+				notifyDataSetChanged();
+			}
+		});
 	}
 
 	public void clearList() {
 		mList.clear();
+		notifyDataSetChanged();
 	}
 
 	public void setType(int type) {
