@@ -18,6 +18,7 @@ import com.zaldenix.configation.Constant;
 import com.zaldenix.core.activity.Login;
 import com.zaldenix.music.activity.Study;
 import com.zaldenix.music.manager.RecordManager;
+import com.zaldenix.music.manager.VoaDataManager;
 import com.zaldenix.music.manager.VoaPlayManager;
 import com.zaldenix.music.protocol.news.RepeatRequest;
 import com.zaldenix.music.protocol.news.RepeatResponse;
@@ -49,6 +50,9 @@ public class StudyReadAlongTest {
 
 	private void readPage(int voaid) throws Exception {
 		study = open(voaid);
+		// the read page keeps to its ranking tab until the song's lyrics have arrived
+		assertTrue(until(() -> VoaDataManager.Instace().subtitleSum != null
+				&& VoaDataManager.Instace().subtitleSum.voaid == voaid));
 		((ViewPager) view(R.id.mainBody)).setCurrentItem(2);
 		assertTrue(until(() -> view(R.id.rank) != null));
 	}
@@ -73,6 +77,7 @@ public class StudyReadAlongTest {
 		readPage(1001);
 		view(R.id.rank).performClick();
 		assertTrue(until(() -> top().isShown() && first().equals("4")));
+		until(() -> false, 2000); // the page's own ranking request and the tap's have both answered
 		view(R.id.newRank).performClick();
 		assertTrue(until(() -> !first().equals("4")));
 		RepeatResponse newest = (RepeatResponse) Net.call(new RepeatRequest("1001", "1", "no"));
