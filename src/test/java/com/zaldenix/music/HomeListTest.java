@@ -1,5 +1,6 @@
 package com.zaldenix.music;
 
+import static com.zaldenix.music.Net.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,26 +57,15 @@ public class HomeListTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		Intent main = shadowOf(welcome).getNextStartedActivity();
 		FragmentActivity screen = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-		until(() -> home(screen) != null && list(screen).getAdapter() != null);
+		waitFor(() -> home(screen) != null && list(screen).getAdapter() != null);
 		return screen;
-	}
-
-	/** Runs the main looper, moving its clock on, until the condition holds (or 30 s pass). */
-	static boolean until(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-		}
-		return condition.getAsBoolean();
 	}
 
 	/** Waits until the list has stayed bound to one adapter for a second: the start's loads are done. */
 	static void settle(Activity main) throws InterruptedException {
 		ListAdapter[] last = { null };
 		long[] since = { 0 };
-		until(() -> {
+		waitFor(() -> {
 			if (list(main).getAdapter() != last[0]) {
 				last[0] = list(main).getAdapter();
 				since[0] = System.currentTimeMillis();
@@ -115,11 +105,11 @@ public class HomeListTest {
 	@Test
 	public void startShowsTheNewestPageWithReadCounts() throws Exception {
 		Activity main = start();
-		assertTrue(until(() -> ids(main).size() == 10));
+		assertTrue(waitFor(() -> ids(main).size() == 10));
 		assertEquals(Arrays.asList(1012, 1003), Arrays.asList(item(main, 0).voaid, item(main, 9).voaid));
 		ReadCountResponse counts = (ReadCountResponse) Net.call(new ReadCountRequest("1012,1003"));
 		assertEquals(Arrays.asList(counts.counts), Arrays.asList(item(main, 0).readCount, item(main, 9).readCount));
-		until(() -> list(main).getChildCount() > 0);
+		waitFor(() -> list(main).getChildCount() > 0);
 		TextView times = list(main).getChildAt(0).findViewById(R.id.artical_playtime);
 		assertEquals(counts.counts[0] + main.getString(R.string.newslist_readtimes), times.getText().toString());
 	}
@@ -133,7 +123,7 @@ public class HomeListTest {
 		System.setProperty("http.proxyPort", "1"); // nothing listens there: every request fails
 		try {
 			Activity main = open();
-			assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.check_network))));
+			assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.check_network))));
 			assertEquals(Arrays.asList(1004, 1003, 1002, 1001), ids(main));
 		} finally {
 			System.setProperty("http.proxyPort", port);
@@ -143,34 +133,34 @@ public class HomeListTest {
 	@Test
 	public void pullUpPagesTheServerForAllAndTheStoredSongsForACategoryPullDownRefreshes() throws Exception {
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		PullToRefreshView pull = view(main, R.id.ll_newlist_content);
 		PullToRefreshView.OnFooterRefreshListener footer = ReflectionHelpers.getField(pull, "footerListener");
 		PullToRefreshView.OnHeaderRefreshListener header = ReflectionHelpers.getField(pull, "headerListener");
 
 		footer.onFooterRefresh(pull);
-		assertTrue(until(() -> ids(main).size() == 12));
+		assertTrue(waitFor(() -> ids(main).size() == 12));
 		assertEquals(1001, item(main, 11).voaid);
 		ListAdapter before = list(main).getAdapter();
 		footer.onFooterRefresh(pull); // the server has nothing older: the list is bound again, unchanged
-		assertTrue(until(() -> list(main).getAdapter() != before));
+		assertTrue(waitFor(() -> list(main).getAdapter() != before));
 		assertEquals(12, ids(main).size());
 
 		header.onHeaderRefresh(pull);
-		assertTrue(until(() -> ids(main).size() == 10));
+		assertTrue(waitFor(() -> ids(main).size() == 10));
 		assertEquals(1012, item(main, 0).voaid);
 
 		view(main, R.id.ll_category_song).performClick();
-		assertTrue(until(() -> ids(main).equals(Arrays.asList(1012, 1009, 1001))));
+		assertTrue(waitFor(() -> ids(main).equals(Arrays.asList(1012, 1009, 1001))));
 		footer.onFooterRefresh(pull);
-		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newpost_no_new_art))));
+		assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.newpost_no_new_art))));
 		assertEquals(3, ids(main).size());
 	}
 
 	@Test
 	public void categoriesAndTheHotListSetListAndTitle() throws Exception {
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		int[][] categories = { { R.id.ll_category_man, R.string.newpost_category_Male, 1003, 1004, 1007 },
 				{ R.id.ll_category_woman, R.string.newpost_category_Female, 1002, 1008, 1011 },
 				{ R.id.ll_category_band, R.string.newpost_category_Band, 1005, 1006, 1010 },
@@ -180,45 +170,45 @@ public class HomeListTest {
 			view(main, R.id.button_show_category).performClick();
 			view(main, c[0]).performClick();
 			assertEquals(View.GONE, view(main, R.id.ll_newlist_category).getVisibility());
-			assertTrue(until(() -> ids(main).equals(Arrays.asList(c[4], c[3], c[2]))));
+			assertTrue(waitFor(() -> ids(main).equals(Arrays.asList(c[4], c[3], c[2]))));
 			assertEquals(main.getString(c[1]), title.getText().toString());
 		}
 		view(main, R.id.ll_category_hot).performClick();
-		assertTrue(until(() -> ids(main).size() == 12));
+		assertTrue(waitFor(() -> ids(main).size() == 12));
 		assertEquals(main.getString(R.string.newpost_category_hot), title.getText().toString());
 		for (int i = 1; i < 12; i++) {
 			assertTrue(Integer.parseInt(item(main, i - 1).readCount) >= Integer.parseInt(item(main, i).readCount));
 		}
 		view(main, R.id.ll_category_all).performClick();
-		assertTrue(until(() -> ids(main).size() == 10 && item(main, 0).voaid == 1012));
+		assertTrue(waitFor(() -> ids(main).size() == 10 && item(main, 0).voaid == 1012));
 		assertEquals(main.getString(R.string.newpost_category_all), title.getText().toString());
 	}
 
 	@Test
 	public void searchShowsHitsPagesOnScrollingAndBackClosesThePanelFirst() throws Exception {
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		view(main, R.id.button_show_searchLayout).performClick();
 		View panel = view(main, R.id.search_layout);
 		assertTrue(panel.isShown());
 		EditText input = view(main, R.id.editText_search);
 		view(main, R.id.search_icon).performClick();
-		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.category_no_search_text))));
+		assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.category_no_search_text))));
 
 		input.setText("e");
 		view(main, R.id.search_icon).performClick();
 		ListView results = view(main, R.id.search_list);
-		assertTrue(until(() -> results.getAdapter().getCount() == 10 && results.getChildCount() > 0));
+		assertTrue(waitFor(() -> results.getAdapter().getCount() == 10 && results.getChildCount() > 0));
 		Voa first = (Voa) results.getAdapter().getItem(0);
 		TextView hits = results.getChildAt(0).findViewById(R.id.artical_time);
 		assertEquals(main.getString(R.string.nladapter_info1) + first.titleFind + main.getString(R.string.nladapter_info2)
 				+ first.textFind + main.getString(R.string.nladapter_info3), hits.getText().toString());
 
 		results.setSelection(9);
-		until(() -> results.getLastVisiblePosition() == 9);
+		waitFor(() -> results.getLastVisiblePosition() == 9);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(results, "mOnScrollListener");
 		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(until(() -> results.getAdapter().getCount() == 12));
+		assertTrue(waitFor(() -> results.getAdapter().getCount() == 12));
 
 		back(main);
 		assertFalse(panel.isShown());

@@ -4,7 +4,7 @@ import static com.zaldenix.music.HomeListTest.ids;
 import static com.zaldenix.music.HomeListTest.item;
 import static com.zaldenix.music.HomeListTest.list;
 import static com.zaldenix.music.HomeListTest.start;
-import static com.zaldenix.music.HomeListTest.until;
+import static com.zaldenix.music.Net.waitFor;
 import static com.zaldenix.music.HomeListTest.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,14 +61,14 @@ public class HomeRowActionTest {
 	}
 
 	static View row(Activity main, int position) throws InterruptedException {
-		until(() -> list(main).getChildCount() > position);
+		waitFor(() -> list(main).getChildCount() > position);
 		ListView list = list(main);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
 	static void tap(Activity main, int position, int id) throws InterruptedException {
 		row(main, position).findViewById(id).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 	}
 
 	private LocalInfo info(int voaid) {
@@ -98,23 +98,23 @@ public class HomeRowActionTest {
 	@Test
 	public void aRowOpensStudyLatelyOpensTheLastPlayedSongALongPressToasts() throws Exception {
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		ListView list = list(main);
 		list.performItemClick(row(main, 2), 2, 0);
-		until(() -> true);
+		waitFor(() -> true);
 		assertEquals(Study.class.getName(), opened(main));
 		assertEquals(item(main, 2).voaid, VoaDataManager.Instace().voaTemp.voaid);
 		assertEquals(0, VoaDataManager.Instace().source);
 
 		assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(main, 1), 1, 0));
-		assertTrue(until(() -> ShadowToast.showedToast("请在右侧点击下拉图标后设定音乐闹钟")));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("请在右侧点击下拉图标后设定音乐闹钟")));
 
 		view(main, R.id.button_lately).performClick(); // nothing played yet: nothing to open
-		until(() -> true);
+		waitFor(() -> true);
 		assertNull(opened(main));
 		ConfigManager.Instance().putInt("lately", 1007); // as Study keeps the song it plays
 		view(main, R.id.button_lately).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 		assertEquals(Study.class.getName(), opened(main));
 		assertEquals(1007, VoaDataManager.Instace().voaTemp.voaid);
 	}
@@ -123,40 +123,40 @@ public class HomeRowActionTest {
 	public void favouriteOnAndOffIsSyncedToTheServer() throws Exception {
 		AccountAndCoinTest.login("tester", "123456");
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		int voaid = item(main, 4).voaid;
 		tap(main, 4, R.id.favor);
-		assertTrue(until(() -> "1".equals(info(voaid).synchro)));
+		assertTrue(waitFor(() -> "1".equals(info(voaid).synchro)));
 		assertEquals("1", info(voaid).favourite);
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.newslist_isfavor)));
 		assertTrue(serverFavours(voaid));
 
 		tap(main, 4, R.id.favor);
 		assertEquals("0", info(voaid).favourite);
-		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.newslist_nofavor))));
-		assertTrue(until(() -> !serverFavours(voaid)));
+		assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.newslist_nofavor))));
+		assertTrue(waitFor(() -> !serverFavours(voaid)));
 	}
 
 	@Test
 	public void downloadsSaveTheFilesFetchDetailsAndChargeCoinsAfterFive() throws Exception {
 		AccountAndCoinTest.login("lily", "abcdef");
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		for (int i = 0; i < 6; i++) { // songs 1012 .. 1007
 			row(main, i).findViewById(R.id.download).performClick();
 			assertEquals("2", info(item(main, i).voaid).download); // in progress: the row shows the ring
 			assertEquals(View.VISIBLE, list(main).getAdapter().getView(i, null, list(main))
 					.findViewById(R.id.roundProgressBar).getVisibility());
-			until(() -> true);
+			waitFor(() -> true);
 		}
-		assertTrue(until(() -> ShadowToast.showedToast("本次下载扣除20积分")));
+		assertTrue(waitFor(() -> ShadowToast.showedToast("本次下载扣除20积分")));
 		for (int voaid = 1012; voaid >= 1007; voaid--) {
 			int id = voaid;
-			assertTrue(until(() -> "1".equals(info(id).download)));
+			assertTrue(waitFor(() -> "1".equals(info(id).download)));
 			for (String name : new String[] { "", "s", "B" }) {
 				assertTrue(new File(Constant.videoAddr + voaid + name + Constant.append).exists());
 			}
-			assertTrue(until(() -> new VoaDetailOp(main).findDataByVoaId(id) != null));
+			assertTrue(waitFor(() -> new VoaDetailOp(main).findDataByVoaId(id) != null));
 		}
 		assertTrue(DownloadManager.Instance().fileList.isEmpty());
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.image_downed).getVisibility());
@@ -165,7 +165,7 @@ public class HomeRowActionTest {
 	@Test
 	public void downloadNeedsALoginAndVipOrTwentyCoinsTheBellTakesADownloadedSong() throws Exception {
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		tap(main, 1, R.id.download);
 		assertTrue(ShadowToast.showedToast("请先登录！"));
 		AccountAndCoinTest.login("tom", "654321"); // 10 coins
@@ -177,14 +177,14 @@ public class HomeRowActionTest {
 			AccountAndCoinTest.login("tom", "654321");
 			assertTrue(AccountManager.Instace(main).isVip());
 			tap(main, 1, R.id.download);
-			assertTrue(until(() -> "1".equals(info(1011).download)));
+			assertTrue(waitFor(() -> "1".equals(info(1011).download)));
 		} finally {
 			setVip("1003", 0);
 		}
 
 		tap(main, 1, R.id.ring);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 		assertEquals("1011", ConfigManager.Instance().loadString("bellvoaid"));
 		assertEquals(Constant.videoAddr + "1011" + Constant.append, ConfigManager.Instance().loadString("belladdress"));
 		assertTrue(ShadowToast.showedToast(main.getString(R.string.setting_wakeup_bellok)));
@@ -194,18 +194,18 @@ public class HomeRowActionTest {
 		}
 		tap(main, 3, R.id.ring); // 1009 is not downloaded: it is downloaded first, then set
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.setting_wakeup_bellfail), shadowOf(offer).getMessage().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(until(() -> "1009".equals(ConfigManager.Instance().loadString("bellvoaid"))));
+		assertTrue(waitFor(() -> "1009".equals(ConfigManager.Instance().loadString("bellvoaid"))));
 		assertTrue(new File(ConfigManager.Instance().loadString("belladdress")).exists());
 	}
 
 	@Test
 	public void shareGivesCoinsToALoggedInUserTalkOpensQqOrLogin() throws Exception {
 		Activity main = start();
-		until(() -> ids(main).size() == 10);
+		waitFor(() -> ids(main).size() == 10);
 		tap(main, 2, R.id.talk);
 		assertEquals(Login.class.getName(), opened(main));
 
@@ -217,11 +217,11 @@ public class HomeRowActionTest {
 			tap(main, 2, R.id.share);
 			Dialog share = ShadowDialog.getLatestDialog();
 			GridView grid = share.findViewById(R.id.share_grid);
-			until(() -> grid.getChildCount() > 0);
+			waitFor(() -> grid.getChildCount() > 0);
 			grid.performItemClick(grid.getChildAt(0), 0, 0); // QQ
 			assertFalse(share.isShowing());
 			int res = time == 0 ? R.string.alert_btn_recharge1 : R.string.alert_btn_recharge2;
-			assertTrue(until(() -> ShadowToast.showedToast(main.getString(res))));
+			assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(res))));
 		}
 	}
 }

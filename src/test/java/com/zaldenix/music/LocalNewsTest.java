@@ -1,6 +1,6 @@
 package com.zaldenix.music;
 
-import static com.zaldenix.music.HomeListTest.until;
+import static com.zaldenix.music.Net.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,7 +46,7 @@ public class LocalNewsTest {
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(localType, intent.getIntExtra("localType", -1));
 		LocalNews screen = Robolectric.buildActivity(LocalNews.class, intent).setup().get();
-		until(() -> list(screen).getChildCount() == list(screen).getCount());
+		waitFor(() -> list(screen).getChildCount() == list(screen).getCount());
 		return screen;
 	}
 
@@ -60,12 +60,12 @@ public class LocalNewsTest {
 
 	private static void tap(Activity screen, int id) throws InterruptedException {
 		screen.findViewById(id).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 	}
 
 	private static void select(Activity screen, int position) throws InterruptedException {
 		list(screen).performItemClick(list(screen).getChildAt(position), position, 0);
-		until(() -> true);
+		waitFor(() -> true);
 	}
 
 	private static String title(Activity screen) {
@@ -128,9 +128,9 @@ public class LocalNewsTest {
 		try {
 			AccountAndCoinTest.login("tester", "123456");
 			tap(screen, R.id.button_syncho);
-			assertTrue(until(() -> ids(screen).equals(Arrays.asList(1002, 1001))
+			assertTrue(waitFor(() -> ids(screen).equals(Arrays.asList(1002, 1001))
 					&& "1".equals(local.findDataById(1002).synchro)));
-			assertTrue(until(() -> ShadowToast.showedToast(screen.getString(R.string.newslist_synchro_success))));
+			assertTrue(waitFor(() -> ShadowToast.showedToast(screen.getString(R.string.newslist_synchro_success))));
 			FavorSynResponse server = (FavorSynResponse) Net.call(new FavorSynRequest("1001"));
 			assertTrue(server.localInfos.stream().anyMatch(l -> l.voaid == 1002));
 

@@ -10,6 +10,7 @@ import com.zaldenix.core.protocol.BaseHttpResponse;
 import com.zaldenix.core.util.ExeProtocol;
 
 import java.net.Socket;
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,15 +38,16 @@ public class Net {
 		return result.get();
 	}
 
-	/** Runs the main looper until the condition holds (or 20 s pass); returns the condition. */
+	/**
+	 * Runs the main looper, moving its clock on in 20 ms steps (frames run too: the app's messages
+	 * can wait behind them), until the condition holds (or 30 s pass); returns the condition.
+	 */
 	public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			Thread.sleep(20);
 		}
 		return condition.getAsBoolean();
 	}

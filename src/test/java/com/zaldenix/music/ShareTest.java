@@ -1,6 +1,6 @@
 package com.zaldenix.music;
 
-import static com.zaldenix.music.HomeListTest.until;
+import static com.zaldenix.music.Net.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,12 +25,12 @@ public class ShareTest {
 		File shot = new File(Constant.screenShotAddr);
 		shot.delete();
 		new Share(main, "1009").prepareMessage(1009, "Shenandoah", "这是一首关于河流与远行的民歌。");
-		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.alert_btn_recharge1))));
+		assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.alert_btn_recharge1))));
 		assertTrue(shot.length() > 0); // a shot of the screen
 
 		shot.delete();
 		new Share(main, "1009").prepareMessage(1009, "Shenandoah", "", "http://static.learnapp.example/images/song/1009.jpg");
-		assertTrue(until(() -> ShadowToast.showedToast(main.getString(R.string.alert_btn_recharge2))
+		assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.alert_btn_recharge2))
 				&& shot.length() > 0)); // the song's picture
 	}
 }

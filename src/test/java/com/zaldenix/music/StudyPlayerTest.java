@@ -1,5 +1,6 @@
 package com.zaldenix.music;
 
+import static com.zaldenix.music.Net.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -83,17 +84,6 @@ public class StudyPlayerTest {
 
 	private void open(int voaid, int source) throws Exception {
 		open(new VoaOp(context).findDataById(voaid), source);
-	}
-
-	/** Like Net.waitFor, but lets frames run (they lift the layout barrier the app's messages wait behind). */
-	private boolean waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			tick(10);
-			if (condition.getAsBoolean()) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	/** The playing song runs to its end; the next source is then prepared and started. */
