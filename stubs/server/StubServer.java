@@ -269,12 +269,13 @@ public class StubServer {
 			}
 			case "/afterclass/searchSong.jsp" -> {
 				String key = q.getOrDefault("key", "").trim().toLowerCase();
+				// category 10 is the hot list, the ranking of all songs
 				int category = num(q, "category", 0);
 				List<Map<String, Object>> hits = new ArrayList<>();
 				for (Song s : newest) {
 					int inTitle = count(s.title().toLowerCase(), key);
 					int inText = s.lyrics().stream().mapToInt(l -> count(l.en().toLowerCase(), key)).sum();
-					if ((category != 0 && !s.category().equals(String.valueOf(category))) || (!key.isEmpty() && inTitle + inText == 0)) continue;
+					if ((category != 0 && category != 10 && !s.category().equals(String.valueOf(category))) || (!key.isEmpty() && inTitle + inText == 0)) continue;
 					Map<String, Object> m = songJson(s);
 					m.put("CreatTime", s.time());
 					m.put("titleFind", inTitle);

@@ -131,6 +131,7 @@ public class BellTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		MediaPlayer player = (MediaPlayer) field(field(service, "mediaPlayer"), "mp");
 		assertTrue(player.isPlaying());
+		assertEquals(AudioManager.STREAM_ALARM, shadowOf(player).getTheAudioStreamType());
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));

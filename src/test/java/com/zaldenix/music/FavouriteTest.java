@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
+import com.zaldenix.core.manager.AccountManager;
 import com.zaldenix.music.protocol.news.FavorSynRequest;
 import com.zaldenix.music.protocol.news.FavorSynResponse;
 import com.zaldenix.music.protocol.news.FavorUpdateRequest;
@@ -29,6 +30,8 @@ public class FavouriteTest {
 		assertEquals(1, sync.localInfos.size());
 		assertEquals(1004, sync.localInfos.get(0).voaid);
 		assertEquals("1", sync.localInfos.get(0).favourite);
+		// logged out: the server refuses the change, and the caller's error() leaves it unsynced
+		assertNull(Net.call(new FavorUpdateRequest(AccountManager.Instace(RuntimeEnvironment.getApplication()).userId, "1003")));
 	}
 
 	@Test

@@ -210,6 +210,12 @@ public class HomeListTest {
 		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(waitFor(() -> results.getAdapter().getCount() == 12));
 
+		input.setText("zebra");
+		view(main, R.id.search_icon).performClick();
+		TextView info = view(main, R.id.textView_search_info);
+		assertTrue(waitFor(() -> info.getText().toString().equals(main.getString(R.string.category_no_search_result))));
+		assertEquals(0, results.getAdapter().getCount());
+
 		back(main);
 		assertFalse(panel.isShown());
 		assertFalse(main.isFinishing());

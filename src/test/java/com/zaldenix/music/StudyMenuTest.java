@@ -1,6 +1,7 @@
 package com.zaldenix.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +75,7 @@ public class StudyMenuTest {
 		ContextMenu menu = (ContextMenu) a.findViewById(R.id.context_menu);
 		assertTrue(menu.isShown());
 		menu.getChildAt(position).performClick();
+		assertFalse(menu.isShown());
 		until(() -> false, 100);
 	}
 

@@ -288,6 +288,19 @@ public class StudyPlayerTest {
 	}
 
 	@Test
+	public void nextSongShowsItsOwnFavourite() throws Exception {
+		login();
+		open(1003, 1);
+		click(R.id.favor);
+		click(R.id.next_button);
+		assertEquals("Oh My Darling, Clementine", text(R.id.studyText));
+		assertTrue(waitFor(() -> background(R.id.favor) == R.drawable.favor));
+		click(R.id.favor);
+		assertEquals("已收藏", toast());
+		assertEquals("1", new LocalInfoOp(context).findDataById(1004).favourite);
+	}
+
+	@Test
 	public void hotListSongStaysOnItself() throws Exception {
 		HotResponse hot = (HotResponse) Net.call(new HotRequest());
 		Voa voa = null;

@@ -1,6 +1,7 @@
 package com.zaldenix.music;
 
 import static com.zaldenix.music.StudyMenuTest.open;
+import static com.zaldenix.music.StudyMenuTest.pick;
 import static com.zaldenix.music.StudyMenuTest.started;
 import static com.zaldenix.music.StudyMenuTest.until;
 import static org.junit.Assert.assertEquals;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 
 import com.zaldenix.configation.Constant;
 import com.zaldenix.core.activity.Login;
+import com.zaldenix.core.activity.me.PersonalHome;
+import com.zaldenix.core.manager.SocialDataManager;
 import com.zaldenix.music.activity.Study;
 import com.zaldenix.music.manager.RecordManager;
 import com.zaldenix.music.manager.VoaDataManager;
@@ -110,6 +113,14 @@ public class StudyReadAlongTest {
 		row.findViewById(R.id.sen_read_send).performClick();
 		assertTrue(until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before + 1, recordings(1001));
+
+		// own recording, second item: the user's home
+		view(R.id.newRank).performClick();
+		assertTrue(until(() -> top().isShown() && top().getAdapter().getCount() == before + 1));
+		top().performItemClick(null, 0, 0);
+		pick(study, 1);
+		assertEquals(PersonalHome.class.getName(), started(study));
+		assertEquals("1001", SocialDataManager.Instance().userid);
 	}
 
 	@Test

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.zaldenix.core.listener.ResultIntCallBack;
 
 /**
- * An in-layout option list, hidden until show(); a tapped item reports its position to the callback.
+ * An in-layout option list, hidden until show(); a tapped item closes it and reports its position
+ * to the callback.
  */
 public class ContextMenu extends LinearLayout {
 	private ResultIntCallBack callback;
@@ -44,6 +45,7 @@ public class ContextMenu extends LinearLayout {
 			item.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					dismiss();
 					callback.setResult(position);
 				}
 			});

@@ -39,6 +39,11 @@ public class Player implements OnPreparedListener, OnCompletionListener, OnError
 		}
 	}
 
+	/** Every player starts on the music stream; the bell plays on the alarm stream. */
+	public void setAudioStreamType(int streamType) {
+		mp.setAudioStreamType(streamType);
+	}
+
 	public boolean isPlaying() {
 		return mp.isPlaying();
 	}

@@ -33,6 +33,7 @@ public class WordCard extends LinearLayout {
 	public WordCard(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		setBackgroundColor(0xFF3A4A6B);
 		LayoutInflater.from(context).inflate(R.layout.word_card, this);
 		word = (TextView) findViewById(R.id.word_card_word);
 		pron = (TextView) findViewById(R.id.word_card_pron);

@@ -379,7 +379,7 @@ public class Study extends BasisActivity {
 				final int voaid = msg.arg1;
 				FavorUpdateRequest request;
 				// arg2 0 adds a favourite and arg2 1 removes it (the "del" request). The local row
-				// is marked as synced only after the server answers.
+				// is marked as synced only after the server accepts the change.
 				if (mode == 0) {
 					request = new FavorUpdateRequest(
 							AccountManager.Instace(mContext).userId,
@@ -1844,6 +1844,8 @@ public class Study extends BasisActivity {
 		if (voaid != currentId)
 			voaTemp = new VoaOp(mContext).findDataById(voaid);
 		VoaDataManager.Instace().voaTemp = voaTemp;
+		// The new song's own record; setInfo creates it when the song was never opened.
+		localInfo = lOp.findDataById(voaTemp.voaid);
 		prepareData();
 		setPlayer(true);
 	}
@@ -3085,11 +3087,11 @@ public class Study extends BasisActivity {
 								}
 								break;
 							case 1:
-								// Option 1 takes the user from the comments list, even when the
-								// menu was opened from the read list.
+								// Option 1 takes the user from the list the menu was opened from.
 								if (islogin) {
 									Intent intent = new Intent();
-									SocialDataManager.Instance().userid = comments.get(position).userid;
+									SocialDataManager.Instance().userid = (currentPage == 3 ? comments
+											: reads).get(position).userid;
 									intent.setClass(mContext,
 											PersonalHome.class);
 									mContext.startActivity(intent);

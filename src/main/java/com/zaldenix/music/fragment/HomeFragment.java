@@ -406,7 +406,7 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 								new GetReadCount(sr.voasTemps, 2);
 								Looper.loop();
 							} else {
-								handler.sendEmptyMessage(12);
+								handlerToast.sendEmptyMessage(4);
 							}
 						}
 						searchCurrPages++;
@@ -432,7 +432,7 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 								new GetReadCount(sr.voasTemps, 2);
 								Looper.loop();
 							} else {
-								handler.sendEmptyMessage(12);
+								handlerToast.sendEmptyMessage(4);
 							}
 						}
 						searchCurrPages++;

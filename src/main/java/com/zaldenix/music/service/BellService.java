@@ -64,6 +64,7 @@ public class BellService extends Service {
             amAudioManager.setStreamVolume(AudioManager.STREAM_ALARM, 3, 0);
             handler.sendEmptyMessage(0);
             mediaPlayer = new Player(getApplicationContext(), null);
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_ALARM);
             mediaPlayer.playUrl(url);
         }
         return super.onStartCommand(intent, flags, startId);
