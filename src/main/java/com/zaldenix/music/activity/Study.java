@@ -2082,7 +2082,8 @@ public class Study extends BasisActivity {
 				// After the download, playback switches to the local file. toMemoryPos restores
 				// the position on the next tick, and buffering updates stop.
 				lOp.updataByDown(voaid, 1);
-				localInfo.download = "1";
+				// The song on screen may be another one by now: its own record is read back.
+				localInfo = lOp.findDataById(voaTemp.voaid);
 				toMemoryPos = true;
 				handler_player.removeMessages(BUFFER_CHANGED);
 				seekBar.setSecondaryProgress(seekBar.getMax());// 本地文件直接满进度
