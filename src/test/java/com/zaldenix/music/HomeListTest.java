@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -139,7 +140,8 @@ public class HomeListTest {
 		PullToRefreshView.OnHeaderRefreshListener header = ReflectionHelpers.getField(pull, "headerListener");
 
 		footer.onFooterRefresh(pull);
-		assertTrue(waitFor(() -> ids(main).size() == 12));
+		// the list's own count: the page's rows and paging cursor are in place once the main thread took them
+		assertTrue(waitFor(() -> list(main).getCount() == 12));
 		assertEquals(1001, item(main, 11).voaid);
 		ListAdapter before = list(main).getAdapter();
 		footer.onFooterRefresh(pull); // the server has nothing older: the list is bound again, unchanged
@@ -195,10 +197,19 @@ public class HomeListTest {
 		view(main, R.id.search_icon).performClick();
 		assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.category_no_search_text))));
 
+		// a page has settled when the list has changed for its rows and again for their read counts
+		ListView results = view(main, R.id.search_list);
+		int[] changes = {0};
+		results.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
 		input.setText("e");
 		view(main, R.id.search_icon).performClick();
-		ListView results = view(main, R.id.search_list);
-		assertTrue(waitFor(() -> results.getAdapter().getCount() == 10 && results.getChildCount() > 0));
+		assertTrue(waitFor(() -> changes[0] == 3 && results.getChildCount() > 0)); // cleared, rows, counts
+		assertEquals(10, results.getCount());
 		Voa first = (Voa) results.getAdapter().getItem(0);
 		TextView hits = results.getChildAt(0).findViewById(R.id.artical_time);
 		assertEquals(main.getString(R.string.nladapter_info1) + first.titleFind + main.getString(R.string.nladapter_info2)
@@ -207,12 +218,23 @@ public class HomeListTest {
 		results.setSelection(9);
 		waitFor(() -> results.getLastVisiblePosition() == 9);
 		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(results, "mOnScrollListener");
+		changes[0] = 0;
 		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(waitFor(() -> results.getAdapter().getCount() == 12));
+		assertTrue(waitFor(() -> changes[0] == 2));
+		assertEquals(12, results.getCount());
+		// the end of the hits: an empty page leaves the hits and the info line as they were
+		TextView info = view(main, R.id.textView_search_info);
+		String said = info.getText().toString();
+		results.setSelection(11);
+		waitFor(() -> results.getLastVisiblePosition() == 11);
+		changes[0] = 0;
+		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(waitFor(() -> changes[0] == 1));
+		assertEquals(12, results.getCount());
+		assertEquals(said, info.getText().toString());
 
 		input.setText("zebra");
 		view(main, R.id.search_icon).performClick();
-		TextView info = view(main, R.id.textView_search_info);
 		assertTrue(waitFor(() -> info.getText().toString().equals(main.getString(R.string.category_no_search_result))));
 		assertEquals(0, results.getAdapter().getCount());
 

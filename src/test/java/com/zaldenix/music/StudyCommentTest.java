@@ -5,6 +5,7 @@ import static com.zaldenix.music.StudyMenuTest.pick;
 import static com.zaldenix.music.StudyMenuTest.started;
 import static com.zaldenix.music.StudyMenuTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyCommentTest {
@@ -46,9 +49,12 @@ public class StudyCommentTest {
 		return (Comment) list().getAdapter().getItem(i);
 	}
 
-	/** Comment rows shown (the footer row not counted). */
+	/**
+	 * Comment rows shown (the footer row not counted): the list's own count, which changes only when
+	 * the main thread handles the adapter's change, after the response thread's own work.
+	 */
 	private int rows() {
-		return list() == null ? -1 : list().getAdapter().getCount() - 1;
+		return list() == null ? -1 : list().getCount() - 1;
 	}
 
 	private String footer() {
@@ -57,7 +63,7 @@ public class StudyCommentTest {
 
 	private void commentPage(int voaid) throws Exception {
 		study = open(voaid);
-		((ViewPager) study.findViewById(R.id.mainBody)).setCurrentItem(3);
+		((ViewPager) study.findViewById(R.id.mainBody)).setCurrentItem(3, false); // no slide (it moves only as frames draw): taps land on the page
 		assertTrue(until(() -> rows() > 0));
 	}
 
@@ -67,19 +73,22 @@ public class StudyCommentTest {
 
 	@Test
 	public void commentsLoadTenAtATimeUntilAllAreLoaded() throws Exception {
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 15; i++) {
 			Net.call(new ExpressionRequest("1002", "1003", "line " + i, "lily"));
 		}
 		commentPage(1003);
-		assertEquals(10, rows());
+		assertTrue(until(() -> rows() == 10));
 		assertEquals(study.getString(R.string.study_load_more), footer());
 		study.findViewById(R.id.comment_loadmore).performClick();
-		assertTrue(until(() -> rows() > 10));
-		assertTrue(until(() -> footer().equals(study.getString(R.string.study_all_loaded))));
-		int all = rows();
+		assertTrue(until(() -> rows() == 15 && footer().equals(study.getString(R.string.study_all_loaded))));
+		Set<String> lines = new HashSet<String>();
+		for (int i = 0; i < 15; i++) {
+			lines.add(row(i).shuoshuo);
+		}
+		assertEquals("each comment once", 15, lines.size());
 		study.findViewById(R.id.comment_loadmore).performClick();
 		until(() -> false, 500);
-		assertEquals(all, rows());
+		assertEquals(15, rows());
 	}
 
 	@Test
@@ -90,6 +99,20 @@ public class StudyCommentTest {
 		while (!"1002".equals(row(lily).userid)) {
 			lily++;
 		}
+		// a tap on the menu's grey area over the text/voice switch only closes the menu
+		list().performItemClick(null, lily, 0);
+		View menu = study.findViewById(R.id.context_menu);
+		assertTrue(until(() -> menu.getHeight() > 0)); // drawn
+		View mode = study.findViewById(R.id.setcommentmode);
+		int[] at = new int[2];
+		mode.getLocationInWindow(at);
+		float x = at[0] + mode.getWidth() / 2f, y = at[1] + mode.getHeight() / 2f;
+		study.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		study.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		until(() -> false, 200);
+		assertFalse(menu.isShown());
+		assertFalse(study.findViewById(R.id.editText_express).isShown());
+
 		// someone else's comment: reply (voice mode turns to text with the reply prefix)
 		list().performItemClick(null, lily, 0);
 		pick(study, 0);

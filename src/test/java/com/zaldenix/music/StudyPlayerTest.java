@@ -361,13 +361,12 @@ public class StudyPlayerTest {
 
 		click(R.id.download);
 		assertEquals("2", new LocalInfoOp(context).findDataById(1001).download);
-		File bg = new File(Constant.videoAddr + "1001B.mp3");
-		assertTrue(waitFor(() -> bg.exists()));
+		assertTrue(waitFor(() -> background(R.id.download) == R.drawable.downloaded)); // the finish handled
+		assertTrue(new File(Constant.videoAddr + "1001B.mp3").exists());
 		assertTrue(new File(Constant.videoAddr + "1001.mp3").exists());
 		assertTrue(new File(Constant.videoAddr + "1001s.mp3").exists());
 		assertSource(Constant.videoAddr + "1001s.mp3");
 		assertEquals("1", new LocalInfoOp(context).findDataById(1001).download);
-		assertEquals(R.drawable.downloaded, background(R.id.download));
 		click(R.id.download);
 		assertEquals("已下载到本地", toast());
 	}

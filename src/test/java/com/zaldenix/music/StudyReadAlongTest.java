@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,19 @@ public class StudyReadAlongTest {
 		return top().getAdapter().getCount() == 0 ? "" : ((Comment) top().getAdapter().getItem(0)).id;
 	}
 
+	/** Taps a list button, then waits until the main thread has shown it (its message 6) and the answer (6, 12). */
+	private void listAfter(int button) throws InterruptedException {
+		view(button).performClick();
+		int[] changes = { 0 };
+		top().getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		assertTrue(until(() -> changes[0] >= 3));
+	}
+
 	private void readPage(int voaid) throws Exception {
 		study = open(voaid);
 		// the read page keeps to its ranking tab until the song's lyrics have arrived
@@ -81,8 +95,7 @@ public class StudyReadAlongTest {
 		view(R.id.rank).performClick();
 		assertTrue(until(() -> top().isShown() && first().equals("4")));
 		until(() -> false, 2000); // the page's own ranking request and the tap's have both answered
-		view(R.id.newRank).performClick();
-		assertTrue(until(() -> !first().equals("4")));
+		listAfter(R.id.newRank);
 		RepeatResponse newest = (RepeatResponse) Net.call(new RepeatRequest("1001", "1", "no"));
 		assertEquals(newest.Comments.get(0).id, first());
 
@@ -115,8 +128,9 @@ public class StudyReadAlongTest {
 		assertEquals(before + 1, recordings(1001));
 
 		// own recording, second item: the user's home
-		view(R.id.newRank).performClick();
-		assertTrue(until(() -> top().isShown() && top().getAdapter().getCount() == before + 1));
+		listAfter(R.id.newRank);
+		assertTrue(top().isShown());
+		assertEquals(before + 1, top().getCount());
 		top().performItemClick(null, 0, 0);
 		pick(study, 1);
 		assertEquals(PersonalHome.class.getName(), started(study));

@@ -27,6 +27,13 @@ public class ContextMenu extends LinearLayout {
 		setOrientation(VERTICAL);
 		setBackgroundColor(0xffcccccc);
 		setVisibility(View.GONE);
+		// the grey area around the items takes its taps: a tap there only closes the menu
+		setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 	}
 
 	public void setText(String[] items) {

@@ -405,7 +405,7 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 								Looper.prepare();
 								new GetReadCount(sr.voasTemps, 2);
 								Looper.loop();
-							} else {
+							} else if (searchCurrPages == 1) {
 								handlerToast.sendEmptyMessage(4);
 							}
 						}
@@ -431,7 +431,7 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 								Looper.prepare();
 								new GetReadCount(sr.voasTemps, 2);
 								Looper.loop();
-							} else {
+							} else if (searchCurrPages == 1) {
 								handlerToast.sendEmptyMessage(4);
 							}
 						}
