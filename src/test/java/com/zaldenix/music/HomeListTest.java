@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -199,13 +198,7 @@ public class HomeListTest {
 
 		// a page has settled when the list has changed for its rows and again for their read counts
 		ListView results = view(main, R.id.search_list);
-		int[] changes = {0};
-		results.getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				changes[0]++;
-			}
-		});
+		int[] changes = Net.changes(results.getAdapter());
 		input.setText("e");
 		view(main, R.id.search_icon).performClick();
 		assertTrue(waitFor(() -> changes[0] == 3 && results.getChildCount() > 0)); // cleared, rows, counts

@@ -2,7 +2,9 @@ package com.zaldenix.music;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.widget.Adapter;
 
 import com.zaldenix.core.listener.ProtocolResponse;
 import com.zaldenix.core.protocol.BaseHttpRequest;
@@ -50,6 +52,18 @@ public class Net {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Counts the adapter's change notices from now on (sent as the main thread takes each change). */
+	public static int[] changes(Adapter adapter) {
+		final int[] changes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		return changes;
 	}
 
 	public static void awaitServer() throws InterruptedException {

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.database.DataSetObserver;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,13 +54,7 @@ public class StudyReadAlongTest {
 	/** Taps a list button, then waits until the main thread has shown it (its message 6) and the answer (6, 12). */
 	private void listAfter(int button) throws InterruptedException {
 		view(button).performClick();
-		int[] changes = { 0 };
-		top().getAdapter().registerDataSetObserver(new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				changes[0]++;
-			}
-		});
+		int[] changes = Net.changes(top().getAdapter());
 		assertTrue(until(() -> changes[0] >= 3));
 	}
 
