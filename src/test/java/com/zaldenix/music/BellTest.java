@@ -135,6 +135,10 @@ public class BellTest {
 		assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
+		// the alarm again while it rings: the same bell goes on
+		controller.startCommand(0, 2);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_ALARM));
 
 		StopBellWindow stop = Robolectric.buildActivity(StopBellWindow.class, window).setup().get();
 		stop.findViewById(R.id.stop_bell).performClick();

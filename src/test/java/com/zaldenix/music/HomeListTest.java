@@ -125,6 +125,11 @@ public class HomeListTest {
 			Activity main = open();
 			assertTrue(waitFor(() -> ShadowToast.showedToast(main.getString(R.string.check_network))));
 			assertEquals(Arrays.asList(1004, 1003, 1002, 1001), ids(main));
+			// no stored song in a category: an empty list
+			ListAdapter all = list(main).getAdapter();
+			view(main, R.id.ll_category_band).performClick();
+			assertTrue(waitFor(() -> list(main).getAdapter() != all));
+			assertEquals(0, ids(main).size());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}
@@ -142,6 +147,7 @@ public class HomeListTest {
 		// the list's own count: the page's rows and paging cursor are in place once the main thread took them
 		assertTrue(waitFor(() -> list(main).getCount() == 12));
 		assertEquals(1001, item(main, 11).voaid);
+		assertTrue(waitFor(() -> !Net.looping(HomeFragment.class.getName()))); // the page's thread ends
 		ListAdapter before = list(main).getAdapter();
 		footer.onFooterRefresh(pull); // the server has nothing older: the list is bound again, unchanged
 		assertTrue(waitFor(() -> list(main).getAdapter() != before));
@@ -170,6 +176,9 @@ public class HomeListTest {
 		for (int[] c : categories) {
 			view(main, R.id.button_show_category).performClick();
 			view(main, c[0]).performClick();
+			ListView shown = list(main);
+			shown.requestLayout(); // the list is told of the cleared rows before it lays out again
+			shown.layout(shown.getLeft(), shown.getTop(), shown.getRight(), shown.getBottom());
 			assertEquals(View.GONE, view(main, R.id.ll_newlist_category).getVisibility());
 			assertTrue(waitFor(() -> ids(main).equals(Arrays.asList(c[4], c[3], c[2]))));
 			assertEquals(main.getString(c[1]), title.getText().toString());
@@ -215,6 +224,7 @@ public class HomeListTest {
 		scroll.onScrollStateChanged(results, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(waitFor(() -> changes[0] == 2));
 		assertEquals(12, results.getCount());
+		assertTrue(waitFor(() -> !Net.looping(HomeFragment.class.getName()))); // each page's thread ends
 		// the end of the hits: an empty page leaves the hits and the info line as they were
 		TextView info = view(main, R.id.textView_search_info);
 		String said = info.getText().toString();

@@ -66,6 +66,20 @@ public class Net {
 		return changes;
 	}
 
+	/** Whether some thread still sits in a message loop that the given class's code entered. */
+	public static boolean looping(String className) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			boolean loop = false;
+			for (StackTraceElement e : stack) {
+				loop |= e.getClassName().equals("android.os.Looper") && e.getMethodName().equals("loop");
+				if (loop && e.getClassName().startsWith(className)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
 	public static void awaitServer() throws InterruptedException {
 		int port = Integer.parseInt(System.getProperty("http.proxyPort", "18080"));
 		for (int i = 0; i < 300; i++) {

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +57,7 @@ public class StudyPlayerTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 	private final List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 	private Study study;
+	private ActivityController<Study> controller;
 
 	@Before
 	public void bind() throws Exception {
@@ -77,7 +79,8 @@ public class StudyPlayerTest {
 	private void open(Voa voa, int source) throws Exception {
 		VoaDataManager.Instace().voaTemp = voa;
 		VoaDataManager.Instace().source = source;
-		study = Robolectric.buildActivity(Study.class).setup().get();
+		controller = Robolectric.buildActivity(Study.class).setup();
+		study = controller.get();
 		tick(100);
 		assertTrue(waitFor(() -> lines().getChildCount() > 0));
 	}
@@ -272,6 +275,10 @@ public class StudyPlayerTest {
 		click(R.id.song_mode);
 		assertEquals("只播讲解", toast());
 		assertSource(SONG + "1004r.mp3");
+		tick(3000);
+		controller.pause().resume(); // a type changed here keeps its playback on return
+		tick(50);
+		assertTrue(vv().getCurrentPosition() >= 3000);
 		click(R.id.song_mode);
 		assertEquals(0, Constant.type);
 

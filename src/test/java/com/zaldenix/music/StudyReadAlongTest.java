@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +22,7 @@ import com.zaldenix.core.activity.Login;
 import com.zaldenix.core.activity.me.PersonalHome;
 import com.zaldenix.core.manager.SocialDataManager;
 import com.zaldenix.music.activity.Study;
+import com.zaldenix.music.adapter.SenListAdapter;
 import com.zaldenix.music.manager.RecordManager;
 import com.zaldenix.music.manager.VoaDataManager;
 import com.zaldenix.music.manager.VoaPlayManager;
@@ -30,7 +33,10 @@ import com.zaldenix.music.sqlite.mode.Comment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -100,7 +106,14 @@ public class StudyReadAlongTest {
 		View row = sentences.getChildAt(0);
 		assertEquals("Twinkle, twinkle, little star,", ((TextView) row.findViewById(R.id.sen_en)).getText());
 		row.findViewById(R.id.sen_play).performClick();
-		assertTrue(until(() -> VoaPlayManager.Instance().isPlaying()));
+		assertTrue(until(() -> VoaPlayManager.Instance().getCurTime() > 0));
+		// paused, then played on from where it was
+		row.findViewById(R.id.sen_play).performClick();
+		assertFalse(VoaPlayManager.Instance().isPlaying());
+		long at = VoaPlayManager.Instance().getCurTime();
+		row.findViewById(R.id.sen_play).performClick();
+		assertTrue(VoaPlayManager.Instance().isPlaying());
+		assertTrue(VoaPlayManager.Instance().getCurTime() >= at);
 
 		row.findViewById(R.id.sen_i_read).performClick();
 		assertTrue(until(() -> !VoaPlayManager.Instance().isPlaying()));
@@ -119,6 +132,12 @@ public class StudyReadAlongTest {
 		row.findViewById(R.id.sen_read_send).performClick();
 		assertTrue(until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before + 1, recordings(1001));
+		assertTrue(until(() -> !Net.looping(SenListAdapter.class.getName()))); // the upload's thread ends
+		// recording, then another sentence is opened: the recording stops
+		row.findViewById(R.id.sen_i_read).performClick();
+		assertTrue(RecordManager.Instance().isRecording);
+		sentences.performItemClick(null, 1, 0);
+		assertFalse(RecordManager.Instance().isRecording);
 
 		// own recording, second item: the user's home
 		listAfter(R.id.newRank);
@@ -128,6 +147,25 @@ public class StudyReadAlongTest {
 		pick(study, 1);
 		assertEquals(PersonalHome.class.getName(), started(study));
 		assertEquals("1001", SocialDataManager.Instance().userid);
+	}
+
+	@Test
+	public void sentencesOfTheNextSongWaitUntilItsAudioIsReady() throws Exception {
+		readPage(1001); // the sentence player is ready for this song
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Constant.songurl + "1002.mp3"),
+				new ShadowMediaPlayer.MediaInfo(60000, 100000));
+		readPage(1002);
+		MediaPlayer player = ReflectionHelpers.getField(VoaPlayManager.Instance(), "mPlayer");
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		view(R.id.repeat).performClick();
+		until(() -> false, 100);
+		ListView sentences = (ListView) view(R.id.lv_learn_sing);
+		shadowOf(sentences).populateItems();
+		View play = sentences.getChildAt(0).findViewById(R.id.sen_play);
+		play.performClick();
+		play.performClick(); // tapped again: one count of the sentence's time
+		until(() -> false, 1000);
+		assertTrue(VoaPlayManager.Instance().getCurTime() <= 1200);
 	}
 
 	@Test
@@ -161,6 +199,22 @@ public class StudyReadAlongTest {
 		assertTrue(until(() -> state.getText().toString().equals("00:01")));
 
 		int before = recordings(1004);
+		// refused by the server (an empty file), then no connection: the wait closes with the notice
+		Dialog wait = ReflectionHelpers.getField(study, "wettingDialog");
+		String notice = "可能由于网络原因，语音未能上传，请重新发布一次";
+		new FileOutputStream(Constant.recordAddr).close();
+		view(R.id.send_read).performClick();
+		assertTrue(until(() -> !wait.isShowing() && notice.equals(ShadowToast.getTextOfLatestToast())));
+		recorded(Constant.recordAddr);
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		ShadowToast.reset();
+		try {
+			view(R.id.send_read).performClick();
+			assertTrue(until(() -> !wait.isShowing() && notice.equals(ShadowToast.getTextOfLatestToast())));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 		view(R.id.send_read).performClick();
 		assertTrue(until(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before + 1, recordings(1004));

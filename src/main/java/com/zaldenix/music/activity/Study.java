@@ -706,6 +706,7 @@ public class Study extends BasisActivity {
 				// playback with the new file, starts blend at the song again, and reloads
 				// subtitles for the new lyric set.
 				Constant.type = (Constant.type + 1) % 3;
+				currPlayType = Constant.type;
 				String[] type = mContext.getResources().getStringArray(
 						R.array.type);
 				handler_player_toast.obtainMessage(2,
@@ -2052,6 +2053,11 @@ public class Study extends BasisActivity {
 				if (!file.exists()) {
 					initDownload(voaTemp.voaid, false);
 					download(voaTemp.sound, voaTemp.song, voaTemp.voaid);
+				} else {
+					// The song is already here: the row is marked downloaded, as a finished task does.
+					lOp.updataByDown(voaTemp.voaid, 1);
+					localInfo = lOp.findDataById(voaTemp.voaid);
+					setPlayControlButton();
 				}
 			}
 		}
@@ -2067,7 +2073,7 @@ public class Study extends BasisActivity {
 		}
 		String u1 = null;
 		String u3 = aacW + song;
-		if (voaid > 1000) {
+		if (voaid >= 1000) {
 			u1 = aacW + sound;
 		} else {
 			u1 = Constant.soundurl + sound;
@@ -2182,11 +2188,10 @@ public class Study extends BasisActivity {
 			adView.destroy();
 			adView.destroyDrawingCache();
 		}
-		// mPlayer is released only if it is playing at this point.
 		if (mPlayer.isPlaying()) {
 			mPlayer.pause();
-			mPlayer.release();
 		}
+		mPlayer.release();
 		if (VoaPlayManager.Instance().isPlaying()) {
 			VoaPlayManager.Instance().pausePlaySen();
 			VoaPlayManager.Instance().release();
@@ -2585,9 +2590,13 @@ public class Study extends BasisActivity {
 						mediaRecorder.start();
 
 					} catch (Exception e) {
+						// Nothing records: no timer, and no stop on an unstarted recorder later.
+						mediaRecorder.release();
+						mediaRecorder = null;
+						break;
 					}
 
-					// The timer starts from 0 whether or not recording started.
+					// The timer starts from 0 once recording has started.
 					time = 0;
 					handler_read.sendEmptyMessage(1);
 					break;
@@ -2822,6 +2831,7 @@ public class Study extends BasisActivity {
 					// A full reload: page 1, empty list, then messages 3 and 0.
 					curCommentPage = 1;
 					comments.clear();
+					commentExist = false;
 					handler_comment.sendEmptyMessage(3);
 					break;
 				case 5:
@@ -2918,8 +2928,9 @@ public class Study extends BasisActivity {
 					rManager = RecordManager.Instance();
 					rManager.initRecordManager(voiceValue);
 					rManager.startRecord();
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
-					// Releasing stops recording, shows the listen button and resumes the main
+				} else if (event.getAction() == MotionEvent.ACTION_UP
+						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+					// Releasing (or a cancelled gesture) stops recording, shows the listen button and resumes the main
 					// player if it is paused.
 					handler_comment.removeMessages(8);
 					handler_comment.sendEmptyMessage(9);
@@ -2982,7 +2993,7 @@ public class Study extends BasisActivity {
 				sb.append("&shuoshuotype=").append(2);
 			}
 
-			// Nothing is sent if the file is missing. The wait dialog is then still open.
+			// Nothing is sent if the file is missing, and the wait dialog closes.
 			if (file != null && file.exists()) {
 
 				// 发布
@@ -3005,17 +3016,24 @@ public class Study extends BasisActivity {
 
 								@Override
 								public void fail(String string) {
+									handler.sendEmptyMessage(9);
 									handler_comment.sendEmptyMessage(7);
 								}
 							});
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(9);
+					handler_comment.sendEmptyMessage(7);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(9);
+					handler_comment.sendEmptyMessage(7);
 
 				} finally {
 					isUpload = false;
 				}
+			} else {
+				handler.sendEmptyMessage(9);
 			}
 
 		}

@@ -178,13 +178,14 @@ public class SenListAdapter extends BaseAdapter {
 
                 // 重置录音按钮状态
                 handler.sendEmptyMessage(3);
-                if (!voaPlayManager.isPlaying()) { // 其它都没播放
+                if (!voaPlayManager.isPlaying() && !voaPlayManager.isPausing()) { // 其它都没播放
                     Log.e("voaPlayManager", "playSen");
                     curViewHolder.senPlay
                             .setBackgroundResource(R.drawable.sen_stop);
                     // The buttons are visible only in the expanded row, so clickPosition equals
                     // this row's position here.
                     senIndex = clickPosition;
+                    playStatus = 1;
                     voaPlayManager.playSen(senIndex);
                     handler.sendEmptyMessage(0);
                 } else if (voaPlayManager.isPlaying()) { // 主音频正在播放
@@ -415,8 +416,8 @@ public class SenListAdapter extends BaseAdapter {
 
     private void uploadVoiceBySen(final int curPosition, final int voaId,
                                   final String type) {
-        // The upload runs on its own thread. Looper.prepare() lets the callbacks' toasts run on
-        // it, and Looper.loop() keeps the thread alive after the post returns.
+        // The upload runs on its own thread. Looper.prepare() lets the callbacks run on it, and
+        // Looper.loop() runs what they queued there, then ends with the thread.
         new Thread() {
             private File file;
 
@@ -454,7 +455,8 @@ public class SenListAdapter extends BaseAdapter {
                     sb.append("&" + "shuoshuotype=").append(2);
                 }
 
-                // If the recording file is missing, nothing is sent and the user gets no message.
+                // If the recording file is missing, nothing is sent and the user gets no message;
+                // the flag is cleared all the same.
                 if (file != null && file.exists()) {
                     try {
                         UploadFile.post(sb.toString(), textParams, fileparams,
@@ -479,15 +481,20 @@ public class SenListAdapter extends BaseAdapter {
                                 });
                     } catch (IOException e) {
                         e.printStackTrace();
+                        CustomToast.showToast(mContext, "可能由于网络原因，语音未能上传，请重新发布一次");
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        CustomToast.showToast(mContext, "可能由于网络原因，语音未能上传，请重新发布一次");
                     } finally {
                         // Cleared whether the post returns or throws, so a failed send does not
                         // block later sends.
                         isUpload = false;
                     }
 
+                } else {
+                    isUpload = false;
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         }.start();
@@ -528,7 +535,8 @@ public class SenListAdapter extends BaseAdapter {
     }
 
     /**
-     * Like stopAll, but it checks the player's own playing state instead of playStatus.
+     * Like stopAll, but it checks the player's own playing or paused state instead of playStatus,
+     * and it also stops a recording and the playback of one.
      */
     public void stopAll2() {
         Log.e(TAG, "run stopAll2()");
@@ -536,9 +544,14 @@ public class SenListAdapter extends BaseAdapter {
             voaPlayManager.stopPlaySen();
         }
 
-        if (voaPlayManager.isPlaying()) {
+        if (voaPlayManager.isPausing()) {
             voaPlayManager.stopPlaySen();
         }
+        // A recording, or the playback of one, stops as well.
+        if (recordManager.isRecording) {
+            recordManager.stopRecord();
+        }
+        recordManager.pausePlayRecord();
 
         if (clickViewHolder != null && clickDetail != null) {
             handler.removeMessages(0);

@@ -399,9 +399,10 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 							if (sr.voasTemps != null
 									&& sr.voasTemps.size() != 0) {
 								sla.addList(sr.voasTemps);
-								// Looper.loop() blocks this thread until its looper quits, so the
-								// page increment and notify below wait until then.
-								// Looper.prepare() throws if this thread already has a looper.
+								// Looper.loop() blocks this thread until GetReadCount quits its looper
+								// with the counts in, so the page increment and notify below wait
+								// until then. Looper.prepare() throws if this thread already has a
+								// looper.
 								Looper.prepare();
 								new GetReadCount(sr.voasTemps, 2);
 								Looper.loop();
@@ -756,20 +757,27 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 	 * 从数据库获取数据
 	 */
 	public void getDataFormDatabase() {
-		// index is a row offset and OFFSET a page size of 10, so index 0 reads rows 0 to 9. The
-		// query must return at least one row, or get(size - 1) throws. Category 10 (hot) has no
-		// database source and always goes to the server.
+		// index is a row offset and OFFSET a page size of 10, so index 0 reads rows 0 to 9. An
+		// empty page keeps the cursor: init() then fetches the first page from the server, and an
+		// empty category shows an empty list. Category 10 (hot) has no database source and always
+		// goes to the server.
 		if (currCategory == 0) {
 			VoaDataManager.Instace().voasTemp = voaOp.findDataByPage(OFFSET,
 					index);
-			lastVoaId = VoaDataManager.Instace().voasTemp.get(
-					VoaDataManager.Instace().voasTemp.size() - 1).voaid;
+			if (VoaDataManager.Instace().voasTemp.size() != 0) {
+				lastVoaId = VoaDataManager.Instace().voasTemp.get(
+						VoaDataManager.Instace().voasTemp.size() - 1).voaid;
+			}
 			handler.sendEmptyMessage(2);
 		}else if(currCategory == 10){
 			handler.sendEmptyMessage(9);			
 		}else {
 			VoaDataManager.Instace().voasTemp = voaOp.findDataByPageAndCategory(
 					currCategory, OFFSET, index);
+			if (VoaDataManager.Instace().voasTemp.size() == 0) {
+				handler.sendEmptyMessage(3);
+				return;
+			}
 			lastVoaId = VoaDataManager.Instace().voasTemp.get(
 					VoaDataManager.Instace().voasTemp.size() - 1).voaid;
 			// Read counts are fetched only when online. Offline, the database page is shown with
@@ -849,6 +857,7 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 		index = 0;
 		if (voaList != null) {
 			voaList.clear();
+			nla.notifyDataSetChanged();
 		}
 		isShow = false;
 		selectDatabaseOp = new SelectDataBaseOp();
@@ -927,6 +936,8 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 	public class GetReadCount {
 		List<Voa> voas;
 		int next;
+		// The looper of the thread that waits for the counts in Looper.loop(), if it has one.
+		final Looper looper = Looper.myLooper();
 
 		public GetReadCount(List<Voa> voas, int next) {
 			this.voas = voas;
@@ -962,28 +973,34 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 								handler.sendEmptyMessage(1);
 							} else if (next == 1) {
 								// The footer page is saved to the database off this callback's
-								// thread. The list, cursor and dialog are then updated through
-								// handlerToast.
+								// thread. The list, cursor and dialog are then updated on
+								// handlerToast's (main) thread.
 								new Thread(new Runnable() {
 									@Override
 									public void run() {
 										voaOp.saveData(voas);
-										voaList.addAll(voas);
-										// lastVoaId is the server paging cursor that message 8
-										// sends with TitleRequest, so it must be the voaid of the
-										// last item now in the list.
-										lastVoaId = voaList.get(voaList.size() - 1).voaid;
-										handlerToast.sendEmptyMessage(7);
-										handlerToast
-												.sendEmptyMessage(10);
-										handlerToast
-												.sendEmptyMessage(6);
+										handlerToast.post(new Runnable() {
+											@Override
+											public void run() {
+												voaList.addAll(voas);
+												// lastVoaId is the server paging cursor that message 8
+												// sends with TitleRequest, so it must be the voaid of the
+												// last item now in the list.
+												lastVoaId = voaList.get(voaList.size() - 1).voaid;
+												handlerToast.sendEmptyMessage(7);
+												handlerToast
+														.sendEmptyMessage(10);
+												handlerToast
+														.sendEmptyMessage(6);
+											}
+										});
 									}
 								}).start();
+								looper.quit();
 
 							} else if (next == 2) {
-								searchCurrPages++;
-								handlerToast.sendEmptyMessage(8);
+								// The search thread moves the page and refreshes once its loop ends.
+								looper.quit();
 							} else if (next == 3) {
 								handler.sendEmptyMessage(2);
 							}

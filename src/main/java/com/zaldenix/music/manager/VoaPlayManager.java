@@ -67,7 +67,10 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 			mPlayer.setOnSeekCompleteListener(this);
 		}
 		
-		// reset returns a reused player to the idle state before a new data source is set.
+		// reset returns a reused player to the idle state before a new data source is set; it is
+		// prepared again for the new source, and nothing of it is paused.
+		isPrepared = false;
+		isPausing = false;
 		mPlayer.reset();
 		if (audioUrl != null) {
 			try {
@@ -89,7 +92,7 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 	}
 	
 	/**
-	 * Message 0 pauses and zeroes curTime. Message 1 advances curTime every 200 ms until durTime.
+	 * Message 0 pauses, zeroes curTime and ends a pause. Message 1 advances curTime every 200 ms until durTime.
 	 * Message 2 logs the player position.
 	 */
 	Handler handler = new Handler() {
@@ -97,10 +100,11 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				if (mPlayer.isPlaying()) {
+				if (mPlayer != null && mPlayer.isPlaying()) {
 					mPlayer.pause();
 				}
 				curTime = 0;
+				isPausing = false;
 				break;
 
 			case 1:
@@ -148,6 +152,9 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 		
 		handler.sendEmptyMessage(2);
 		curTime = 0;
+		isPausing = false;
+		// One tick loop: a sentence still counting stops counting here.
+		handler.removeMessages(1);
 		handler.sendEmptyMessage(1);
 		
 	}
@@ -195,6 +202,7 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 		if (mPlayer != null) {
 			mPlayer.start();
 		}
+		isPausing = false;
 		
 		// Counting resumes from the frozen curTime, not from zero.
 		handler.sendEmptyMessage(1);

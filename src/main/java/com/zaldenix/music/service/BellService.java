@@ -42,6 +42,10 @@ public class BellService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        // Started again while the bell rings: it goes on as it is, with its window already up.
+        if (killBellReceiver != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         Intent intent1 = new Intent(getApplicationContext(), StopBellWindow.class);
         // An activity started from a service needs NEW_TASK, because the service has no task of
         // its own.
