@@ -177,8 +177,8 @@ public class HomeListTest {
 			view(main, R.id.button_show_category).performClick();
 			view(main, c[0]).performClick();
 			ListView shown = list(main);
-			shown.requestLayout(); // the list is told of the cleared rows before it lays out again
-			shown.layout(shown.getLeft(), shown.getTop(), shown.getRight(), shown.getBottom());
+			// the list is told of the cleared rows before it lays out again (here on a new height)
+			shown.layout(0, 0, shown.getWidth(), shown.getHeight() - 1);
 			assertEquals(View.GONE, view(main, R.id.ll_newlist_category).getVisibility());
 			assertTrue(waitFor(() -> ids(main).equals(Arrays.asList(c[4], c[3], c[2]))));
 			assertEquals(main.getString(c[1]), title.getText().toString());
