@@ -31,9 +31,11 @@ import com.zaldenix.music.manager.DownloadNumManger;
 import com.zaldenix.music.manager.VoaDataManager;
 import com.zaldenix.music.protocol.news.FavorSynRequest;
 import com.zaldenix.music.protocol.news.FavorSynResponse;
+import com.zaldenix.music.sqlite.mode.DownloadFile;
 import com.zaldenix.music.sqlite.mode.LocalInfo;
 import com.zaldenix.music.sqlite.op.LocalInfoOp;
 import com.zaldenix.music.sqlite.op.VoaDetailOp;
+import com.zaldenix.music.thread.DownloadTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 
 /** A tall screen: a download's ring needs its row laid out. */
@@ -160,6 +164,27 @@ public class HomeRowActionTest {
 		}
 		assertTrue(DownloadManager.Instance().fileList.isEmpty());
 		assertEquals(View.VISIBLE, row(main, 0).findViewById(R.id.image_downed).getVisibility());
+	}
+
+	@Test
+	public void aDownloadCutShortEndsAsAFailure() throws Exception {
+		ServerSocket server = new ServerSocket(0); // announces 9999 bytes, sends 5
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 9999\r\n\r\nshort".getBytes());
+			} catch (Exception e) {
+			}
+		}).start();
+		local.saveData(1005);
+		local.updataByDown(1005, 2);
+		DownloadFile file = new DownloadFile();
+		file.id = 1005;
+		DownloadManager.Instance().fileList.add(file);
+		new DownloadTask("http://127.0.0.1:" + server.getLocalPort() + "/1005.mp3", null, null, "1005").start();
+		assertTrue(waitFor(() -> !DownloadManager.Instance().fileList.contains(file)));
+		assertEquals("0", info(1005).download);
+		server.close();
 	}
 
 	@Test

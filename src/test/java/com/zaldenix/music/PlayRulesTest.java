@@ -49,6 +49,9 @@ public class PlayRulesTest {
 		assertEquals(1004, next(1, 1003).following());
 		assertEquals(1004, next(1, 1003).previous());
 		assertNotEquals(1002, next(0, 1002).nextVideo());
+		// no favourites (the last one taken off on its study screen): the song itself
+		assertEquals(1003, next(-1, 1003).previous());
+		assertEquals(1003, next(-1, 1003).following());
 
 		LocalInfoOp op = new LocalInfoOp(context);
 		for (int voaid = 1001; voaid <= 1004; voaid++) {

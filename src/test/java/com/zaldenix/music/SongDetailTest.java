@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,9 @@ public class SongDetailTest {
 		assertTrue(Net.waitFor(() -> received[0]
 				&& new LrcDetailOp(context).findDataByVoaId(1001).size() > 2
 				&& new VoaDetailOp(context).findDataByVoaId(1001).size() > 0));
+		// the thread that took the answer ends
+		assertTrue(Net.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+				Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(GetDetail.class.getName())))));
 
 		VoaDataManager manager = VoaDataManager.Instace();
 		List<LrcDetail> lyrics = manager.lrcDetailsTemp;

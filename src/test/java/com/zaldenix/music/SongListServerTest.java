@@ -65,6 +65,10 @@ public class SongListServerTest {
 		assertTrue(Integer.parseInt(star.voasTemps.get(0).titleFind) > 0);
 		assertTrue(Integer.parseInt(star.voasTemps.get(0).textFind) > 0);
 
+		// the whole text is searched: no song has "star & moon" or "little#"
+		assertEquals(0, ((SearchResponse) Net.call(new SearchRequest("star & moon", 1))).total);
+		assertEquals(0, ((SearchResponse) Net.call(new SearchRequest("little#", 4, 1))).total);
+
 		SearchResponse o = (SearchResponse) Net.call(new SearchRequest("o", 1));
 		SearchResponse oNext = (SearchResponse) Net.call(new SearchRequest("o", 2));
 		assertEquals(10, o.voasTemps.size());

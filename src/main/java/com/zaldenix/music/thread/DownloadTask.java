@@ -83,7 +83,7 @@ public class DownloadTask {
         @Override
         public void handleMessage(Message msg) {
             // Codes: 0 total size, 1 bytes so far, 3 first file done, 5 second file done, 2 all
-            // done, 6 a file returned 404, 4 failure.
+            // done, 6 the background returned 404, 4 failure.
             switch (msg.what) {
                 case 0:
                     // obj is the Long content length. Parsing it as an int limits accepted sizes
@@ -131,7 +131,7 @@ public class DownloadTask {
                     }
                     break;
                 case 6:
-                    // A 404 on any of the files ends the task as finished, with a toast saying
+                    // A 404 on the background ends the task as finished, with a toast saying
                     // there is no background resource.
                     downloadFile.downloadState = "finish";
                     CustomToast.showToast(context, R.string.newslist_nobgresource);
@@ -163,12 +163,14 @@ public class DownloadTask {
                         // downedFileLength is shared by all files and compared with each file's
                         // own length, so it is zeroed before the next download.
                         downedFileLength = 0;
+                        handler.removeMessages(1);
                         handler.sendEmptyMessage(3);
                         if (Constant.download == 0) {
                             downFile(singPath, saveDir + "s", new ActionFinishCallBack() {
                                 @Override
                                 public void onReceived() {
                                     downedFileLength = 0;
+                                    handler.removeMessages(1);
                                     handler.sendEmptyMessage(5);
                                     downFile(backgroundPath, saveDir + "B", new ActionFinishCallBack() {
                                         @Override
@@ -183,7 +185,9 @@ public class DownloadTask {
                         }
                     }
                 });
-                // Reached only after the whole download chain has returned.
+                // Reached only after the whole download chain has returned. Nothing runs on this
+                // thread's looper, so it is quit first and loop() returns at once.
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         });
@@ -222,8 +226,8 @@ public class DownloadTask {
                 conn.setConnectTimeout(10 * 1000);
                 conn.setReadTimeout(10 * 1000);
                 int code = conn.getResponseCode();
-                // Only 200 downloads. A 404 reports code 6; any other status sends nothing and
-                // calls no callback.
+                // Only 200 downloads. A 404 on the background reports code 6; any other status
+                // reports failure (4). Neither calls the callback.
                 if (code == 200) {
                     // 网络文件输入流
                     InputStream is = conn.getInputStream();
@@ -246,6 +250,8 @@ public class DownloadTask {
                         while (downedFileLength < length) {
 
                             len = is.read(buffer);
+                            if (len < 0)
+                                throw new IOException("stream ended before the content length");
                             downedFileLength += len;
                             fos.write(buffer, 0, len);
 
@@ -262,11 +268,12 @@ public class DownloadTask {
                         reNameFile(path, path + Constant.append);
                         downloadFinish.onReceived();
                     }
-                } else if (code == 404) {
-                    handler.sendEmptyMessage(6);
+                } else {
+                    handler.sendEmptyMessage(code == 404 && path.equals(saveDir + "B") ? 6 : 4);
                 }
 
             } catch (MalformedURLException e) {
+                handler.sendEmptyMessage(4);
                 e.printStackTrace();
             } catch (SocketTimeoutException e) {
                 handler.sendEmptyMessage(4);

@@ -89,12 +89,13 @@ public class GetDetail extends Thread {
                             VoaDetailOp vdop = new VoaDetailOp(RuntimeManager.getContext());
                             VoaDataManager.Instace().voaDetailsTemp = tr.voaDetailsTemps;
                             // Looper.prepare runs on the thread delivering onResponse, which must
-                            // not already have a Looper; loop() then blocks that thread. The
-                            // lyrics request is posted before the details are saved, so the two
-                            // can overlap.
+                            // not already have a Looper; nothing is posted to it, so it is quit
+                            // and loop() returns at once. The lyrics request is posted before the
+                            // details are saved, so the two can overlap.
                             Looper.prepare();
                             handler.sendEmptyMessage(0);
                             vdop.saveData(tr.voaDetailsTemps);
+                            Looper.myLooper().quit();
                             Looper.loop();
 
                         }

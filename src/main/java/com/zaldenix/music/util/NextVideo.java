@@ -46,21 +46,21 @@ public class NextVideo {
 		}
 		else if (mode == local) {
 			voaList = lOp.findDataByDownMul();
-			size = voaList.size();
+			size = voaList == null ? 0 : voaList.size();
 			for (i = 0; i < size; i++) {
 				VoaID.add(voaList.get(i).voaid);
 			}
 		}
 		else if (mode == favor) {
 			voaList = lOp.findDataByFavorMul();
-			size = voaList.size();
+			size = voaList == null ? 0 : voaList.size();
 			for (i = 0; i < size; i++) {
 				VoaID.add(voaList.get(i).voaid);
 			}
 		}
 		else if (mode == heard) {
 			voaList = lOp.findDataByReadMul();
-			size = voaList.size();
+			size = voaList == null ? 0 : voaList.size();
 			for (i = 0; i < size; i++) {
 				VoaID.add(voaList.get(i).voaid);
 			}
@@ -78,6 +78,9 @@ public class NextVideo {
 			// Any other source leaves only the given ID in the list, and size stays 0.
 			VoaID.add(ID);
 		}
+		// An empty list (the local lists give null) keeps to the given ID as well.
+		if (VoaID.isEmpty())
+			VoaID.add(ID);
 		position = VoaID.indexOf(ID);
 	}
 

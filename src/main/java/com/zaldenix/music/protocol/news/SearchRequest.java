@@ -3,6 +3,7 @@ package com.zaldenix.music.protocol.news;
 import com.zaldenix.configation.Constant;
 import com.zaldenix.core.protocol.BaseHttpResponse;
 import com.zaldenix.core.protocol.BaseJSONRequest;
+import com.zaldenix.core.util.TextAttr;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,9 +25,9 @@ public class SearchRequest extends BaseJSONRequest {
 		// Joins the parts with %20, so "a b" gives "a%20b". Double spaces keep empty parts ("a  b"
 		// gives "a%20%20b"), and split drops trailing spaces ("a " gives "a").
 		for(int i=0;i<para.length-1;i++){
-			stringBuffer.append(para[i]).append("%20");
+			stringBuffer.append(TextAttr.encode(para[i])).append("%20");
 		}
-		stringBuffer.append(para[para.length-1]);
+		stringBuffer.append(TextAttr.encode(para[para.length-1]));
 		searchText=stringBuffer.toString();
 		setAbsoluteURI(Constant.searchUrl+searchText+"&format="+format+"&pages="+pages
 				+"&pageNum="+pageNum+"&fields="+fields);
@@ -42,9 +43,9 @@ public class SearchRequest extends BaseJSONRequest {
 		String[] para=searchText.split(" ");
 		StringBuffer stringBuffer=new StringBuffer();
 		for(int i=0;i<para.length-1;i++){
-			stringBuffer.append(para[i]).append("%20");
+			stringBuffer.append(TextAttr.encode(para[i])).append("%20");
 		}
-		stringBuffer.append(para[para.length-1]);
+		stringBuffer.append(TextAttr.encode(para[para.length-1]));
 		searchText=stringBuffer.toString();
 		setAbsoluteURI(Constant.searchUrl+searchText+"&category="+parentId+"&format="+format+"&pages="+pages
 				+"&pageNum="+pageNum+"&fields="+fields);

@@ -164,6 +164,7 @@ public class LocalInfoOp extends DatabaseService {
 			informations.add(fillIn(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		// An empty result is returned as null, not as an empty list, so callers must check for
 		// null.
@@ -194,6 +195,7 @@ public class LocalInfoOp extends DatabaseService {
 			informations.add(fillInVoa(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		if (informations.size() == 0) {
 			informations = null;
@@ -220,6 +222,7 @@ public class LocalInfoOp extends DatabaseService {
 			informations.add(fillInVoa(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		if (informations.size() == 0) {
 			informations = null;
@@ -243,6 +246,7 @@ public class LocalInfoOp extends DatabaseService {
 			informations.add(fillIn(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		if (informations.size() == 0) {
 			informations = null;
@@ -272,6 +276,7 @@ public class LocalInfoOp extends DatabaseService {
 			informations.add(fillInVoa(cursor));
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		if (informations.size() == 0) {
 			informations = null;

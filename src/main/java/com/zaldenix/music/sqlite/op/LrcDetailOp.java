@@ -83,6 +83,7 @@ public class LrcDetailOp extends DatabaseService {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		// When no lines exist for the voa, null is returned instead of an empty list.
 		if(details.size()==0){

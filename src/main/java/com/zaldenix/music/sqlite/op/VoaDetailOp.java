@@ -88,6 +88,7 @@ public class VoaDetailOp extends DatabaseService {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 		closeDatabase(null);
 		// An empty result returns null, so callers must test for null before iterating.
 		if(details.size()==0){
