@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,7 @@ public class SongDetailTest {
 				&& new LrcDetailOp(context).findDataByVoaId(1001).size() > 2
 				&& new VoaDetailOp(context).findDataByVoaId(1001).size() > 0));
 		// the thread that took the answer ends
-		assertTrue(Net.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
-				Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith(GetDetail.class.getName())))));
+		assertTrue(Net.waitFor(() -> !Net.looping(GetDetail.class.getName())));
 
 		VoaDataManager manager = VoaDataManager.Instace();
 		List<LrcDetail> lyrics = manager.lrcDetailsTemp;

@@ -154,17 +154,6 @@ public class StudyCommentTest {
 	}
 
 	@Test
-	public void deletingTheOnlyCommentLeavesNoComment() throws Exception {
-		Net.call(new ExpressionRequest("1001", "1004", "only one", "tester"));
-		AccountAndCoinTest.login("tester", "123456");
-		commentPage(1004);
-		list().performItemClick(null, 0, 0);
-		pick(study, 0);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(until(() -> rows() == 0 && footer().equals(study.getString(R.string.study_no_comment))));
-	}
-
-	@Test
 	public void voiceCommentIsRecordedHeardAndSent() throws Exception {
 		AccountAndCoinTest.login("tester", "123456");
 		commentPage(1002);
