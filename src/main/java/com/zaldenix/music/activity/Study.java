@@ -3020,15 +3020,10 @@ public class Study extends BasisActivity {
 									handler_comment.sendEmptyMessage(7);
 								}
 							});
-				} catch (IOException e) {
+				} catch (IOException | JSONException e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(9);
 					handler_comment.sendEmptyMessage(7);
-				} catch (JSONException e) {
-					e.printStackTrace();
-					handler.sendEmptyMessage(9);
-					handler_comment.sendEmptyMessage(7);
-
 				} finally {
 					isUpload = false;
 				}

@@ -479,10 +479,7 @@ public class SenListAdapter extends BaseAdapter {
                                                         "可能由于网络原因，语音未能上传，请重新发布一次");
                                     }
                                 });
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                        CustomToast.showToast(mContext, "可能由于网络原因，语音未能上传，请重新发布一次");
-                    } catch (JSONException e) {
+                    } catch (IOException | JSONException e) {
                         e.printStackTrace();
                         CustomToast.showToast(mContext, "可能由于网络原因，语音未能上传，请重新发布一次");
                     } finally {
