@@ -2626,27 +2626,33 @@ public class Study extends BasisActivity {
 								@Override
 								public void onResponse(BaseHttpResponse response,
 													   BaseHttpRequest request, int rspCookie) {
-									RepeatResponse repeatResponse = (RepeatResponse) response;
+									final RepeatResponse repeatResponse = (RepeatResponse) response;
 									Log.e(TAG, "repeatResponse.resultCode :"
 											+ repeatResponse.resultCode);
 									// "511" means results, which replace the list. "510" means
 									// none, so the list is cleared and the empty notice shown.
 									// Either way the adapter is refreshed afterwards by message
-									// 12.
-									if (repeatResponse.resultCode.equals("511")) {
-										reads.clear();
-										reads.addAll(repeatResponse.Comments);
-										handler_read.sendEmptyMessage(6);
-										handler_read.sendEmptyMessage(7);
+									// 12. The list is changed on handler_read's (main) thread,
+									// where the list view reads it.
+									handler_read.post(new Runnable() {
+										@Override
+										public void run() {
+											if (repeatResponse.resultCode.equals("511")) {
+												reads.clear();
+												reads.addAll(repeatResponse.Comments);
+												handler_read.sendEmptyMessage(6);
+												handler_read.sendEmptyMessage(7);
 
-									} else if (repeatResponse.resultCode
-											.equals("510")) {
-										reads.clear();
-										handler_read.sendEmptyMessage(2);
-										handler_read.sendEmptyMessage(6);
-									}
+											} else if (repeatResponse.resultCode
+													.equals("510")) {
+												reads.clear();
+												handler_read.sendEmptyMessage(2);
+												handler_read.sendEmptyMessage(6);
+											}
 
-									handler_read.sendEmptyMessage(12);
+											handler_read.sendEmptyMessage(12);
+										}
+									});
 								}
 							});
 					break;
