@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 3, jobs 1-6: the study screen's info page and player, opened as the home list opens it. */
+/** The study screen's info page and player, opened as the home list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPlayerTest {
 	private static final String SONG = Constant.songurl;
