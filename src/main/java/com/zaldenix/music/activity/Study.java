@@ -199,7 +199,7 @@ public class Study extends BasisActivity {
 	// In blend mode (Constant.type 0) this picks which file plays: 0 is the song file (voaid +
 	// "s.mp3") and 1 is the sound file (voaid + ".mp3"). It is set back to 0 whenever the article
 	// or type changes.
-	private int fuck_mu = 0;
+	private int blendPart = 0;
 	private int currParagraph = 0;
 	private int playedTime;
 	private String expressWord;
@@ -354,9 +354,9 @@ public class Study extends BasisActivity {
 			case NEXT_VIDEO:
 				setData();
 				break;
-			// Sent as TEXT from prepareData and onCompletion. The old subtitle is cleared before
-			// the new SubtitleSum is loaded for the current type.
-			case 3:
+			// Sent from prepareData, onCompletion and the song-type button. The old subtitle is
+			// cleared before the new SubtitleSum is loaded for the current type.
+			case TEXT:
 				// An answer that arrives after the song was left finds the next song's lyrics
 				// not loaded yet; that song's own answer sends TEXT again.
 				if (VoaDataManager.Instace().lrcDetailsTemp == null)
@@ -624,12 +624,12 @@ public class Study extends BasisActivity {
 			switch (v.getId()) {
 			case R.id.former_button:
 				// Skipping by hand logs the stop with "0". A natural end in onCompletion logs "1".
-				fuck_mu = 0;
+				blendPart = 0;
 				StudyRecordUtil.recordStop(null, "0");
 				nextVoa("former");
 				break;
 			case R.id.next_button:
-				fuck_mu = 0;
+				blendPart = 0;
 				StudyRecordUtil.recordStop(null, "0");
 				nextVoa("latter");
 				break;
@@ -713,8 +713,8 @@ public class Study extends BasisActivity {
 						type[Constant.type]).sendToTarget();
 				setPlayControlButton();
 				setPlayer(true);
-				fuck_mu = 0;
-				handler_player.sendEmptyMessage(3);
+				blendPart = 0;
+				handler_player.sendEmptyMessage(TEXT);
 				break;
 			case R.id.play_mode:
 				// Cycles 0, 1, 2 (single, in order, random, going by the icons in
@@ -886,10 +886,10 @@ public class Study extends BasisActivity {
 		SubtitleSum subtitleSum = VoaDataManager.Instace().subtitleSum;
 		Log.e("type", Constant.type + "");
 		// The second argument picks the lyric set: 0 for the song lyrics and 1 for the sound text.
-		// In blend mode it follows fuck_mu, so the text matches the file that is playing.
+		// In blend mode it follows blendPart, so the text matches the file that is playing.
 		switch (Constant.type) {
 		case 0:
-			if (fuck_mu == 1) {
+			if (blendPart == 1) {
 				currentTextView.setSubtitleSum(subtitleSum, 1);
 			} else {
 				currentTextView.setSubtitleSum(subtitleSum, 0);
@@ -921,37 +921,37 @@ public class Study extends BasisActivity {
 
 		String path = null;
 		File f = null;
-		String aacW = null;
+		String baseUrl = null;
 		// The high-speed setting only changes the base URL for song files and for the sound files
 		// of voaid >= 1000.
 		if (SettingConfig.Instance().isHighSpeed()) {
-			aacW = Constant.vipurl;
+			baseUrl = Constant.vipurl;
 		} else {
-			aacW = Constant.songurl;
+			baseUrl = Constant.songurl;
 		}
 		// Local files live under Constant.videoAddr: voaid + ".mp3" is the sound, voaid + "s.mp3"
 		// is the song, and voaid + "B.mp3" (used by playBackGroundMusic) is the backing track.
 		switch (Constant.type) {
 		case 0:// blend: first the song, then the sound
-			if (fuck_mu == 1) {
+			if (blendPart == 1) {
 				// Sound files for ids below 1000 come from soundurl, and all others from the
 				// selected base URL.
 				if (voaTemp.voaid < 1000) {
 					url = Constant.soundurl + voaTemp.sound;
 				} else {
-					url = aacW + voaTemp.sound;
+					url = baseUrl + voaTemp.sound;
 				}
 				path = Constant.videoAddr + voaTemp.voaid + ".mp3";
 				f = new File(path);
 			} else {
-				url = aacW + voaTemp.song;
+				url = baseUrl + voaTemp.song;
 				path = Constant.videoAddr + voaTemp.voaid + "s.mp3";
 				f = new File(path);
 			}
 
 			break;
 		case 1:// one: only the song
-			url = aacW + voaTemp.song;
+			url = baseUrl + voaTemp.song;
 			path = Constant.videoAddr + voaTemp.voaid + "s.mp3";
 			f = new File(path);
 			break;
@@ -959,7 +959,7 @@ public class Study extends BasisActivity {
 			if (voaTemp.voaid < 1000) {
 				url = Constant.soundurl + voaTemp.sound;
 			} else {
-				url = aacW + voaTemp.sound;
+				url = baseUrl + voaTemp.sound;
 			}
 			path = Constant.videoAddr + voaTemp.voaid + ".mp3";
 			f = new File(path);
@@ -1144,8 +1144,7 @@ public class Study extends BasisActivity {
 			LinearLayout backlayout = (LinearLayout) this
 					.findViewById(R.id.backlayout);
 			backlayout.addView(adView);
-			AdRequest re = new AdRequest();
-			adView.loadAd(re);
+			adView.loadAd(new AdRequest());
 		}
 	}
 
@@ -1202,7 +1201,7 @@ public class Study extends BasisActivity {
 		videoFormer = (ImageButton) video.findViewById(R.id.former_button);
 		videoLatter = (ImageButton) video.findViewById(R.id.next_button);
 		moreFunc = (ImageButton) video.findViewById(R.id.more_func);
-		moreFuncView = (View) video.findViewById(R.id.play_control);
+		moreFuncView = video.findViewById(R.id.play_control);
 		playMode = (ImageButton) video.findViewById(R.id.play_mode);
 		songType = (ImageButton) video.findViewById(R.id.song_mode);
 		lock = (ImageButton) video.findViewById(R.id.lock);
@@ -1515,9 +1514,9 @@ public class Study extends BasisActivity {
 	 */
 	private void setSeekbar() {
 		// Both the seek bar max and its progress are in milliseconds, and the label is in seconds.
-		int nowtime = vv.getDuration();
-		seekBar.setMax(nowtime);
-		durationTextView.setText(formatTime(nowtime / 1000));
+		int duration = vv.getDuration();
+		seekBar.setMax(duration);
+		durationTextView.setText(formatTime(duration / 1000));
 	}
 
 	/**
@@ -1783,24 +1782,24 @@ public class Study extends BasisActivity {
 				StudyRecordUtil.recordStop(null, "1");    // 记录播放完成
 				// Blend mode plays the song, then the sound of the same article. After the sound,
 				// single mode (0) starts the song again, and other modes go to the next article.
-				if (fuck_mu == 0 && Constant.type == 0) {
-					fuck_mu = 1;
+				if (blendPart == 0 && Constant.type == 0) {
+					blendPart = 1;
 					handler_player.sendEmptyMessage(TEXT);
 					setPlayer(true);
 
-				} else if (fuck_mu == 1 && Constant.type == 0) {
+				} else if (blendPart == 1 && Constant.type == 0) {
 					if (Constant.mode == 0) {
-						fuck_mu = 0;
+						blendPart = 0;
 						handler_player.sendEmptyMessage(TEXT);
 						setPlayer(true);
 					} else {
-						fuck_mu = 0;
+						blendPart = 0;
 						nextVoa("latter");
 					}
 				} else {
 					// In song-only or sound-only mode, single mode reloads the same article and
 					// other modes move on.
-					fuck_mu = 0;
+					blendPart = 0;
 					if (Constant.mode == 0) {
 						nextVoa("curr");
 					} else {
@@ -1968,7 +1967,7 @@ public class Study extends BasisActivity {
 		int startTime = 0;
 		switch (Constant.type) {
 		case 0:
-			if (fuck_mu == 1) {
+			if (blendPart == 1) {
 				startTime = (int) (VoaDataManager.Instace().voaDetailsTemp
 						.get(paragraph).startTime * 1000);
 			} else {
@@ -2002,9 +2001,9 @@ public class Study extends BasisActivity {
 
 			// The lyric set index matches setSubtitle: 0 for the song and 1 for the sound. For
 			// types 1 and 2 it is type - 1.
-			if (Constant.type == 0 && fuck_mu == 0) {
+			if (Constant.type == 0 && blendPart == 0) {
 				currParagraph = subtitleSum.getParagraph(vv.getCurrentPosition() / 1000.0, 0);
-			} else if (Constant.type == 0 && fuck_mu == 1) {
+			} else if (Constant.type == 0 && blendPart == 1) {
 				currParagraph = subtitleSum.getParagraph(vv.getCurrentPosition() / 1000.0, 1);
 			} else {
 				currParagraph = subtitleSum
@@ -2035,8 +2034,8 @@ public class Study extends BasisActivity {
 			}
 		}
 		if (!isIn) {
-			int isConnect = NetWorkState.getAPNType();
-			if (isConnect == 0) {
+			int apnType = NetWorkState.getAPNType();
+			if (apnType == 0) {
 				handler.sendEmptyMessage(2);
 			} else {
 				DownloadNumManger.instance().addDownload();
@@ -2064,23 +2063,23 @@ public class Study extends BasisActivity {
 	}
 
 	private void download(String sound, String song, int voaid) {
-		String aacW = null;
+		String baseUrl = null;
 
 		if (SettingConfig.Instance().isHighSpeed()) {
-			aacW = Constant.vipurl;
+			baseUrl = Constant.vipurl;
 		} else {
-			aacW = Constant.songurl;
+			baseUrl = Constant.songurl;
 		}
-		String u1 = null;
-		String u3 = aacW + song;
+		String soundUrl = null;
+		String songUrl = baseUrl + song;
 		if (voaid >= 1000) {
-			u1 = aacW + sound;
+			soundUrl = baseUrl + sound;
 		} else {
-			u1 = Constant.soundurl + sound;
+			soundUrl = Constant.soundurl + sound;
 		}
 		// The background track's URL, passed to DownloadTask as it is.
-		String path2 = Constant.songurl + voaid + "B" + ".mp3";
-		DownloadTask task = new DownloadTask(u1, u3, path2, String.valueOf(voaid));
+		String backgroundUrl = Constant.songurl + voaid + "B" + ".mp3";
+		DownloadTask task = new DownloadTask(soundUrl, songUrl, backgroundUrl, String.valueOf(voaid));
 		task.setListener(new ActionFinishCallBack() {
 
 			@Override
@@ -2217,8 +2216,6 @@ public class Study extends BasisActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		Animation animation = AnimationUtils.loadAnimation(mContext,
-				R.anim.right_out);
 		// Back first closes the word card, then the more-function panel, then the context menu,
 		// and only then leaves the screen.
 		if (card.isShown()) {
@@ -2294,20 +2291,20 @@ public class Study extends BasisActivity {
 	/**
 	 * 根据 时间显示 动画
 	 */
-	private void showDotNum(Player mPlayer, double a) {
+	private void showDotNum(Player mPlayer, double pointInTime) {
 
 		// The dots appear only on the tick when the first lyric starts exactly 5 (or 3) whole
-		// seconds after the current whole second. For example, a = 12.0 at a player time of 7.x s.
-		// Start times with a fraction never match.
-		if (a > 5) {
-			if (a == mPlayer.getTime() / 1000 + 5) {
+		// seconds after the current whole second. For example, pointInTime = 12.0 at a player time
+		// of 7.x s. Start times with a fraction never match.
+		if (pointInTime > 5) {
+			if (pointInTime == mPlayer.getTime() / 1000 + 5) {
 				highlight_num = 5;
 				showDot(highlight_num);
 				isdotshow = true;
 				isFirstShow = true;
 			}
-		} else if (a > 3) {
-			if (a == mPlayer.getTime() / 1000 + 3) {
+		} else if (pointInTime > 3) {
+			if (pointInTime == mPlayer.getTime() / 1000 + 3) {
 				highlight_num = 3;
 				showDot(highlight_num);
 				isdotshow = true;
@@ -2364,16 +2361,16 @@ public class Study extends BasisActivity {
 			mPlayer = new Player(mContext, opscl);
 		}
 
-		StringBuilder Url = new StringBuilder();
+		StringBuilder fileName = new StringBuilder();
 
-		Url.append(voaTemp.voaid + "B" + ".mp3");
+		fileName.append(voaTemp.voaid + "B" + ".mp3");
 
 		String path = Constant.videoAddr + voaTemp.voaid + "B" + ".mp3";
 		File f = new File(path);
 		// A local backing-track file is used first, otherwise the file is streamed from songurl.
 		if (!f.exists()) {
 
-			mPlayer.playUrl(Constant.songurl + Url.toString());
+			mPlayer.playUrl(Constant.songurl + fileName.toString());
 		} else {
 			mPlayer.playUrl(Constant.videoAddr + voaTemp.voaid + "B" + ".mp3");
 		}
@@ -2719,7 +2716,7 @@ public class Study extends BasisActivity {
 							imm.hideSoftInputFromWindow(
 									expressEditText.getWindowToken(), 0);
 							String input = expressEditText.getText().toString();
-							if (input.toString().equals("")) {
+							if (input.equals("")) {
 								CustomToast.showToast(mContext,
 										R.string.study_input_comment);
 							} else {
@@ -2766,15 +2763,15 @@ public class Study extends BasisActivity {
 							public void onItemClick(AdapterView<?> parent,
 													View view, int position, long id) {
 
-								String url = Emotion.express[position];
-								url = Emotion.replace(url);
+								String text = Emotion.express[position];
+								text = Emotion.replace(text);
 								// Matches image tags with one or two digits, such as image5 or
 								// image12.
-								String path = "image[0-9]{2}|image[0-9]";
+								String regex = "image[0-9]{2}|image[0-9]";
 
 								SpannableString spannableEmotion = Expression
-										.getExpressionString(mContext, url,
-												path);
+										.getExpressionString(mContext, text,
+												regex);
 								expressEditText.append(spannableEmotion);
 							}
 						});
@@ -2930,7 +2927,6 @@ public class Study extends BasisActivity {
 					// Releasing within 500 ms removes the pending overlay, so a short tap never
 					// shows it.
 					handler_comment.sendEmptyMessageDelayed(8, 500);
-					new File(Constant.voiceCommentAddr);
 					rManager = RecordManager.Instance();
 					rManager.initRecordManager(voiceValue);
 					rManager.startRecord();
@@ -3046,20 +3042,20 @@ public class Study extends BasisActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, final int position,
 								long id) {
-			boolean z = false;
+			boolean isMine = false;
 			final boolean islogin = AccountManager.Instace(mContext).checkUserLogin();
 			// The item position indexes comments on page 3 and reads otherwise. Your own item gets
 			// the delete menu.
 			if (islogin) {
 				if (currentPage == 3) {
-					z = AccountManager.Instace(mContext).userId.equals(comments
+					isMine = AccountManager.Instace(mContext).userId.equals(comments
 							.get(position).userid);
 				} else {
-					z = AccountManager.Instace(mContext).userId.equals(reads.get(
+					isMine = AccountManager.Instace(mContext).userId.equals(reads.get(
 							position).userid);
 				}
-				final boolean fzy = z;
-				if (z) {
+				final boolean mine = isMine;
+				if (isMine) {
 					contextMenu.setText(mContext.getResources()
 							.getStringArray(R.array.context_menu_comment_me));
 				} else {
@@ -3078,7 +3074,7 @@ public class Study extends BasisActivity {
 					public void setResult(int result) {
 						switch (result) {
 							case 0:
-								if (fzy) {
+								if (mine) {
 									if (currentPage == 3) {
 
 										delAlertDialog(comments.get(position).id);
