@@ -298,7 +298,6 @@ public class LocalNews extends BasisActivity implements AdapterView.OnItemClickL
 				DownloadNumManger.downloadNum = 0;
 			}
 			
-			DownloadNumManger.instance();
 			Log.e("本地篇目共有：", "" + DownloadNumManger.downloadNum);
 		}
 		else if(localType == 1)

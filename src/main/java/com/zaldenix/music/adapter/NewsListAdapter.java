@@ -459,8 +459,8 @@ public class NewsListAdapter extends BaseAdapter {
 
 	private void checkNetWork(Voa voa, boolean waitBell) {
 		// 0 is treated as no connection, and nothing is queued in that case.
-		final int isConnect = NetWorkState.getAPNType();
-		if (isConnect == 0) {
+		final int apnType = NetWorkState.getAPNType();
+		if (apnType == 0) {
 			handler.obtainMessage(7, R.string.check_network).sendToTarget();
 		} else {
 			DownloadNumManger.instance().addDownload();
@@ -469,7 +469,6 @@ public class NewsListAdapter extends BaseAdapter {
 			lOp.updataByDown(voa.voaid, 2);
 			initDownload(voa.voaid, waitBell);
 			download(voa.sound, voa.song, voa.voaid);
-			DownloadNumManger.instance();
 			// Only non-VIP users whose download counter is past five trigger the coin request.
 			// Results 200 and 201 each pick a toast, and any other result or an error shows
 			// nothing.

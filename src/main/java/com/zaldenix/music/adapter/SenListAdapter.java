@@ -466,8 +466,7 @@ public class SenListAdapter extends BaseAdapter {
                                     public void success(String response) {
                                         handler.sendEmptyMessage(9);
                                         if (!type.equals("comment")) {
-                                            String s = "发送成功";
-                                            CustomToast.showToast(mContext, s);
+                                            CustomToast.showToast(mContext, "发送成功");
                                         }
                                     }
 

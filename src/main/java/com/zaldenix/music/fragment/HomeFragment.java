@@ -718,7 +718,7 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 
 		// An empty query shows a toast and starts no search, but the info text below is still
 		// updated.
-		if (!inputText.toString().equals("")) { // 查找特定的文章
+		if (!inputText.equals("")) { // 查找特定的文章
 			searchWord = inputText;
 			// 根据关键字，信息，载入新闻数据至搜索结果
 			handler.sendEmptyMessage(4);
@@ -742,15 +742,14 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 	 */
 	private boolean isRecordStop(int voaid) {
 		// Returns true only when the player is playing and its tag differs from voaid.
-		boolean step1 = BackgroundManager.Instace().bindService.getPlayer()
+		boolean isPlaying = BackgroundManager.Instace().bindService.getPlayer()
 				.isPlaying();
-		if (!step1) {
+		if (!isPlaying) {
 			return false;
 		}
 
-		boolean step2 = (BackgroundManager.Instace().bindService.getTag() == voaid) ? true
-				: false;
-		return !step2;
+		boolean isTagSame = BackgroundManager.Instace().bindService.getTag() == voaid;
+		return !isTagSame;
 	}
 
 	/**
