@@ -160,19 +160,19 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 	}
 	
 	private void setSentenceDuration(int senIndex) {
-		List<LrcDetail> vdt = VoaDataManager.Instace().lrcDetailsTemp;
+		List<LrcDetail> lrcDetails = VoaDataManager.Instace().lrcDetailsTemp;
 		
-		if (vdt != null && senIndex >= 0 && senIndex < vdt.size()) {
-			LrcDetail lrcDetail = vdt.get(senIndex);
+		if (lrcDetails != null && senIndex >= 0 && senIndex < lrcDetails.size()) {
+			LrcDetail lrcDetail = lrcDetails.get(senIndex);
 			if (lrcDetail.endTime != 0) {
 				// With an end time, 12.5 to 15.0 s gives 2500 ms. Otherwise the sentence runs to
 				// the next start, or to the track end for the last sentence.
 				durTime = (long) (lrcDetail.endTime * 1000) - (long) (lrcDetail.startTime * 1000);
 			} else {
-				if (senIndex == vdt.size()-1) {
-					durTime = (long) mPlayer.getDuration() - (long) (vdt.get(senIndex).startTime * 1000);
+				if (senIndex == lrcDetails.size()-1) {
+					durTime = (long) mPlayer.getDuration() - (long) (lrcDetails.get(senIndex).startTime * 1000);
 				} else {
-					durTime = (long) (vdt.get(senIndex + 1).startTime * 1000) - (long) (lrcDetail.startTime * 1000);
+					durTime = (long) (lrcDetails.get(senIndex + 1).startTime * 1000) - (long) (lrcDetail.startTime * 1000);
 				}
 			}
 		} else {

@@ -71,16 +71,15 @@ public class BellReceiver extends BroadcastReceiver {
         // If today's time has already passed, the first ring moves to tomorrow. For example, at
         // 08:30 with a 07:00 wakeup, it fires tomorrow at 07:00.
         if (mCalendar.getTimeInMillis() < System.currentTimeMillis()) {
-            mCalendar.setTimeInMillis(mCalendar.getTimeInMillis() + 24 * 3600 * 1000);
+            mCalendar.setTimeInMillis(mCalendar.getTimeInMillis() + AlarmManager.INTERVAL_DAY);
         }
 
         final Intent intent = new Intent(context, BellService.class);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // The alarm repeats every 86,400,000 ms (24 h).
         am.setRepeating(AlarmManager.RTC_WAKEUP, mCalendar.getTimeInMillis(),
-                1000 * 60 * 60 * 24, pendingIntent);
+                AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
 }

@@ -118,14 +118,14 @@ public class DownloadTask {
                     LocalInfoOp iop = new LocalInfoOp(context);
                     iop.updataByDown(Integer.parseInt(voaid), 0);
                     CustomToast.showToast(context, R.string.newslist_downloadfail);
-                    ArrayList<DownloadFile> select = DownloadManager.Instance().fileList;
-                    Iterator<DownloadFile> it = select.iterator();
+                    ArrayList<DownloadFile> fileList = DownloadManager.Instance().fileList;
+                    Iterator<DownloadFile> it = fileList.iterator();
                     while (it.hasNext()) {
                         DownloadFile el = it.next();
                         if (el.id == Integer.parseInt(voaid)) {
                             // Breaking right after remove means the iterator is never advanced on
                             // the changed list, which would throw ConcurrentModificationException.
-                            select.remove(el);
+                            fileList.remove(el);
                             break;
                         }
                     }

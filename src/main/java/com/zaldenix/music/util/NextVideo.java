@@ -110,12 +110,12 @@ public class NextVideo {
 		Random rnd = new Random();
 		// nextInt(n * 10) / 10 gives each index 0 to n - 1 equally; with n = 5, 0 to 49 maps to 0
 		// to 4.
-		int nextAEID = rnd.nextInt(VoaID.size() * 10) / 10;
+		int randomIndex = rnd.nextInt(VoaID.size() * 10) / 10;
 		// Draws again until the result differs from the current position, unless the list has one
 		// item.
-		while (nextAEID == position && VoaID.size() != 1) {
-			nextAEID = rnd.nextInt(VoaID.size() * 10) / 10;
+		while (randomIndex == position && VoaID.size() != 1) {
+			randomIndex = rnd.nextInt(VoaID.size() * 10) / 10;
 		}
-		return VoaID.get(nextAEID);
+		return VoaID.get(randomIndex);
 	}
 }

@@ -14,18 +14,18 @@ public class FavorSynResponse extends BaseXMLResponse {
 	@Override
 	protected boolean extractBody(kXMLElement headerEleemnt,
 			kXMLElement bodyElement) {
-		Vector rankVector=bodyElement.getChildren();
+		Vector children=bodyElement.getChildren();
 		// totalPage must exist and be an integer; otherwise parseInt throws before any song is
 		// read.
 		this.total=Integer.parseInt(Utility.getSubTagContent(bodyElement, "totalPage"));
-		int size=rankVector.size();
+		int size=children.size();
 		for(int i=0;i<size;i++){
-			kXMLElement ranKXMLElement=(kXMLElement)rankVector.elementAt(i);
-			if(ranKXMLElement.getTagName().equals("SongInfo")){
+			kXMLElement songElement=(kXMLElement)children.elementAt(i);
+			if(songElement.getTagName().equals("SongInfo")){
 				try{
 					// A SongInfo whose SongId is missing or not an integer is left out. Children
 					// with other tags are ignored.
-					LocalInfo localInfo=new LocalInfo(Integer.parseInt(Utility.getSubTagContent(ranKXMLElement, "SongId")));
+					LocalInfo localInfo=new LocalInfo(Integer.parseInt(Utility.getSubTagContent(songElement, "SongId")));
 					// Entries come from the server list, so they are marked as favourite and
 					// already synchronised.
 					localInfo.favourite="1";

@@ -33,13 +33,13 @@ public class SearchResponse extends BaseJSONResponse {
 						voa.titleFind=String.valueOf(jsonObjectData.getInt("titleFind"));
 						voa.textFind=String.valueOf(jsonObjectData.getInt("textFind"));
 						voa.voaid=Integer.parseInt(jsonObjectData.getString("SongId"));
-						voa.title=String.valueOf(jsonObjectData.getString("Title"));
-						voa.desc=String.valueOf(jsonObjectData.getString("DescCn"));
-						voa.category=String.valueOf(jsonObjectData.getString("Category"));
-						voa.sound=String.valueOf(jsonObjectData.getString("Sound"));
-						voa.singer=String.valueOf(jsonObjectData.getString("Singer"));
-						voa.song=String.valueOf(jsonObjectData.getString("Songmp3"));
-						voa.announcer=String.valueOf(jsonObjectData.getString("Announcer"));
+						voa.title=jsonObjectData.getString("Title");
+						voa.desc=jsonObjectData.getString("DescCn");
+						voa.category=jsonObjectData.getString("Category");
+						voa.sound=jsonObjectData.getString("Sound");
+						voa.singer=jsonObjectData.getString("Singer");
+						voa.song=jsonObjectData.getString("Songmp3");
+						voa.announcer=jsonObjectData.getString("Announcer");
 						if (voa.voaid>1000) {
 							voa.pic="http://static.learnapp.example/images/song/"+jsonObjectData.getString("Pic");
 						}else {
@@ -47,8 +47,8 @@ public class SearchResponse extends BaseJSONResponse {
 						}
 						// Search results use the CreatTime key, while HotResponse reads
 						// PublishTime.
-						voa.createtime=String.valueOf(jsonObjectData.getString("CreatTime"));
-						voa.readCount=String.valueOf(jsonObjectData.getString("ReadCount"));
+						voa.createtime=jsonObjectData.getString("CreatTime");
+						voa.readCount=jsonObjectData.getString("ReadCount");
 					} catch (Exception e) {
 					}
 					voasTemps.add(voa);
