@@ -2053,7 +2053,8 @@ public class Study extends BasisActivity {
 					initDownload(voaTemp.voaid, false);
 					download(voaTemp.sound, voaTemp.song, voaTemp.voaid);
 				} else {
-					// The song is already here: the row is marked downloaded, as a finished task does.
+					// The song is already here: the row is marked downloaded, as a finished task
+					// does.
 					lOp.updataByDown(voaTemp.voaid, 1);
 					localInfo = lOp.findDataById(voaTemp.voaid);
 					setPlayControlButton();
@@ -2932,8 +2933,8 @@ public class Study extends BasisActivity {
 					rManager.startRecord();
 				} else if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
-					// Releasing (or a cancelled gesture) stops recording, shows the listen button and resumes the main
-					// player if it is paused.
+					// Releasing (or a cancelled gesture) stops recording, shows the listen button
+					// and resumes the main player if it is paused.
 					handler_comment.removeMessages(8);
 					handler_comment.sendEmptyMessage(9);
 					handler_comment.sendEmptyMessage(10);

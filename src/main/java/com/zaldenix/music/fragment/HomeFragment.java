@@ -982,9 +982,9 @@ public class HomeFragment extends ListFragment implements PullToRefreshView.OnHe
 											@Override
 											public void run() {
 												voaList.addAll(voas);
-												// lastVoaId is the server paging cursor that message 8
-												// sends with TitleRequest, so it must be the voaid of the
-												// last item now in the list.
+												// lastVoaId is the server paging cursor that
+												// message 8 sends with TitleRequest, so it must be
+												// the voaid of the last item now in the list.
 												lastVoaId = voaList.get(voaList.size() - 1).voaid;
 												handlerToast.sendEmptyMessage(7);
 												handlerToast

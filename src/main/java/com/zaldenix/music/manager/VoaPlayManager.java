@@ -92,8 +92,8 @@ public class VoaPlayManager implements MediaPlayer.OnCompletionListener, MediaPl
 	}
 	
 	/**
-	 * Message 0 pauses, zeroes curTime and ends a pause. Message 1 advances curTime every 200 ms until durTime.
-	 * Message 2 logs the player position.
+	 * Message 0 pauses, zeroes curTime and ends a pause. Message 1 advances curTime every 200 ms
+	 * until durTime. Message 2 logs the player position.
 	 */
 	Handler handler = new Handler() {
 		@Override
